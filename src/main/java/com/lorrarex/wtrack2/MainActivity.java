@@ -1,0 +1,9 @@
+package com.lorrarex.wtrack2;
+
+import embedding.FlutterActivity;
+
+/**
+ * All behaviour comes from FlutterActivity, and this class adds nothing.
+ */
+public final class MainActivity extends FlutterActivity {
+}

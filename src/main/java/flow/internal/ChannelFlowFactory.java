@@ -1,0 +1,12 @@
+package flow.internal;
+
+import coroutines.CoroutineContext;
+
+import flow.Flow;
+
+/**
+ * A flow that can rebuild itself with a new context and buffer settings.
+ */
+public interface ChannelFlowFactory extends Flow {
+    Flow createOperator(CoroutineContext context, int capacity, int onBufferOverflow);
+}

@@ -1,0 +1,36 @@
+package flow.internal;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+
+import flow.Flow;
+import flow.FlowCollector;
+
+import core.Unit;
+
+import intrinsics.CoroutineSingletons;
+
+/**
+ * Collects the upstream flow straight into the collector, with no transform step.
+ */
+public final class FlowTransformOperator extends ChannelFlowOperator {
+    public FlowTransformOperator(Flow flow, CoroutineContext coroutineContext, int i, int i2) {
+        super(flow, coroutineContext, i, i2);
+    }
+
+    @Override
+    public ChannelFlow create(CoroutineContext context, int capacity, int onBufferOverflow) {
+        // The copy keeps the same upstream flow and changes only the context and buffer settings.
+        return new FlowTransformOperator(this.flow, context, capacity, onBufferOverflow);
+    }
+
+    @Override
+    public Object flowCollect(FlowCollector collector, Continuation cont) {
+        Object result = this.flow.collect(collector, cont);
+        // Suspension is passed up. Any other result becomes Unit.
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+}

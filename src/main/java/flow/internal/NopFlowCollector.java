@@ -1,0 +1,19 @@
+package flow.internal;
+
+import coroutines.Continuation;
+
+import flow.FlowCollector;
+
+import core.Unit;
+
+/**
+ * Accepts every value and does nothing with it.
+ */
+public final class NopFlowCollector implements FlowCollector {
+    public static final NopFlowCollector INSTANCE = new NopFlowCollector();
+
+    @Override
+    public Object emit(Object value, Continuation continuation) {
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,180 @@
+package media.playback;
+
+import player.LoadingInfo;
+import player.SeekParameters;
+
+import trackselection.ExoTrackSelection;
+
+import upstream.Allocator;
+
+import util.Util;
+
+/**
+ * Stands in for a period that may not exist yet. createPeriod and prepare can come in either
+ * order, and whichever runs second starts preparing the wrapped period. Callbacks report this
+ * object in place of the wrapped one.
+ */
+public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallback {
+    public final Allocator allocator;
+    public MediaPeriodCallback callback;
+    public final BleClient periodId;
+    public long pendingPositionUs;
+    public EventType source;
+    public final long startPositionUs;
+    public MediaPeriod wrappedPeriod;
+
+    public DeferredMediaPeriod(BleClient mediaPeriodId, Allocator allocator, long startPositionUs) {
+        this.periodId = mediaPeriodId;
+        this.allocator = allocator;
+        this.startPositionUs = startPositionUs;
+        // This sentinel means no pending position, so startPositionUs is used until one is set.
+        this.pendingPositionUs = -9223372036854775807L;
+    }
+
+    /**
+     * Requires source to be set. A pending position is used over startPositionUs when one is set.
+     */
+    public void createPeriod(BleClient id) {
+        long positionUs = this.pendingPositionUs;
+        if (positionUs == -9223372036854775807L) {
+            positionUs = this.startPositionUs;
+        }
+        MediaPeriod mediaPeriod = this.source.createPeriod(id, this.allocator, positionUs);
+        this.wrappedPeriod = mediaPeriod;
+        // If prepare has not run yet, preparing waits until it does.
+        if (this.callback != null) {
+            mediaPeriod.prepare(this, positionUs);
+        }
+    }
+
+    @Override
+    public long getAdjustedSeekPositionUs(long j, SeekParameters seekParameters) {
+        // This is read without a null check, so this method and the other unchecked forwards need
+        // createPeriod to have run first.
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return mediaPeriod.getAdjustedSeekPositionUs(j, seekParameters);
+    }
+
+    @Override
+    public boolean isLoading() {
+        // Before createPeriod nothing is loading, so this reports false.
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        return mediaPeriod != null && mediaPeriod.isLoading();
+    }
+
+    @Override
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long j) {
+        long j1;
+        // The pending position replaces the requested one only when the caller asks for
+        // startPositionUs. Example: with start 0 and pending 5000000, a request of 0 becomes
+        // 5000000, but a request of 2000000 stays 2000000.
+        long j2 = this.pendingPositionUs;
+        if (j2 == -9223372036854775807L || j != this.startPositionUs) {
+            j1 = j;
+        } else {
+            j1 = j2;
+        }
+        // Cleared here so the pending position applies to the first selection only.
+        this.pendingPositionUs = -9223372036854775807L;
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return mediaPeriod.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, j1);
+    }
+
+    @Override
+    public void prepare(MediaPeriodCallback callback, long positionUs) {
+        this.callback = callback;
+        // Without a wrapped period, only the callback is kept and createPeriod prepares later.
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        if (mediaPeriod != null) {
+            long j = this.pendingPositionUs;
+            mediaPeriod.prepare(this, j == -9223372036854775807L ? this.startPositionUs : j);
+        }
+    }
+
+    @Override
+    public long getBufferedPositionUs() {
+        SequenceableLoader sequenceableLoader = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return sequenceableLoader.getBufferedPositionUs();
+    }
+
+    @Override
+    public long readDiscontinuity() {
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return mediaPeriod.readDiscontinuity();
+    }
+
+    @Override
+    public ClientProvider getTrackGroups() {
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return mediaPeriod.getTrackGroups();
+    }
+
+    @Override
+    public long getNextLoadPositionUs() {
+        SequenceableLoader sequenceableLoader = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return sequenceableLoader.getNextLoadPositionUs();
+    }
+
+    @Override
+    public void maybeThrowPrepareError() {
+        // Before the period exists, errors come from the source instead. With neither one set,
+        // nothing is thrown.
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        if (mediaPeriod != null) {
+            mediaPeriod.maybeThrowPrepareError();
+            return;
+        }
+        EventType mediaSource = this.source;
+        if (mediaSource != null) {
+            mediaSource.maybeThrowSourceError();
+        }
+    }
+
+    @Override
+    public long seekToUs(long positionUs) {
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        return mediaPeriod.seekToUs(positionUs);
+    }
+
+    @Override
+    public void discardBuffer(long positionUs) {
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        mediaPeriod.discardBuffer(positionUs);
+    }
+
+    @Override
+    public boolean continueLoading(LoadingInfo loadingInfo) {
+        MediaPeriod mediaPeriod = this.wrappedPeriod;
+        return mediaPeriod != null && mediaPeriod.continueLoading(loadingInfo);
+    }
+
+    @Override
+    public void onContinueLoadingRequested(SequenceableLoader source) {
+        // Passes this, not the wrapped period, so the listener sees the same object it prepared.
+        MediaPeriodCallback mediaPeriodCallback = this.callback;
+        int i = Util.SDK_INT;
+        mediaPeriodCallback.onContinueLoadingRequested(this);
+    }
+
+    @Override
+    public void onPrepared(MediaPeriod mediaPeriod) {
+        MediaPeriodCallback mediaPeriodCallback = this.callback;
+        int i = Util.SDK_INT;
+        mediaPeriodCallback.onPrepared(this);
+    }
+
+    @Override
+    public void reevaluateBuffer(long positionUs) {
+        SequenceableLoader sequenceableLoader = this.wrappedPeriod;
+        int i = Util.SDK_INT;
+        sequenceableLoader.reevaluateBuffer(positionUs);
+    }
+}

@@ -1,0 +1,17 @@
+package request
+
+import collectors.RequestCollector
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+
+import targets.RequestTarget
+
+class RequestCoroutine(private val flow: Flow<*>, private val collector: RequestTarget) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends until the flow completes or the scope is cancelled; each emitted value goes to
+        // the collector.
+        flow.collect(RequestCollector(collector, 2))
+    }
+}
