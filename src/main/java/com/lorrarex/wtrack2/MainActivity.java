@@ -1,6 +1,6 @@
 package com.lorrarex.wtrack2;
 
-import embedding.FlutterActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * All behaviour comes from FlutterActivity, and this class adds nothing.
