@@ -10,5 +10,10 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new app.camera.ControllerHolder());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_camera_tools, app.camera.ControllerHolder", e);
+        }
     }
 }

@@ -1,0 +1,3 @@
+package app.camera
+
+enum class CameraPosition { BACK, FRONT }
