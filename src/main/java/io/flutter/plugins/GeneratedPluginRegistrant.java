@@ -10,5 +10,10 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new app.servicetools.JiaServiceToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_service_tools, app.servicetools.JiaServiceToolsPlugin", e);
+        }
     }
 }

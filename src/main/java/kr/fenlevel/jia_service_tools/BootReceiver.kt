@@ -21,7 +21,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action in bootActions) {
             // Off unless explicitly enabled.
-            val startOnBoot = ServicePrefs.getInstance(context).sharedPreferences.getBoolean("START_ON_BOOT", false)
+            val startOnBoot = ServicePrefs.getInstance(context).getPrefs().getBoolean("START_ON_BOOT", false)
             if (startOnBoot) {
                 // The service must call startForeground soon after this; it does so in
                 // onStartCommand.

@@ -41,16 +41,16 @@ class JiaServiceToolsService : Service() {
         val prefs = ServicePrefs.getInstance(this)
         // Missing INIT_ARGS throws below; missing required keys throw JSONException, while the
         // description is optional.
-        val initJson = prefs.sharedPreferences.getString("INIT_ARGS", null)
+        val initJson = prefs.getPrefs().getString("INIT_ARGS", null)
         val args = initJson?.let {
             val o = JSONObject(it)
             InitArgs(
-                channelId = o.getString("notificationChannelId"),
-                channelName = o.getString("notificationChannelName"),
-                channelDescription = o.optString("notificationChannelDescription"),
-                title = o.getString("notificationTitle"),
-                content = o.getString("notificationContent"),
-                icon = o.getString("notificationIcon"),
+                notificationChannelId = o.getString("notificationChannelId"),
+                notificationChannelName = o.getString("notificationChannelName"),
+                notificationChannelDescription = o.optString("notificationChannelDescription"),
+                notificationTitle = o.getString("notificationTitle"),
+                notificationContent = o.getString("notificationContent"),
+                notificationIcon = o.getString("notificationIcon"),
             )
         }
             ?: throw IllegalStateException("initArgs is required")
@@ -63,7 +63,7 @@ class JiaServiceToolsService : Service() {
             // An engine already in EngineHolder is reused and its callback is not run again.
             if (EngineHolder.engine == null) {
                 EngineHolder.engine = FlutterEngine(this, null, true)
-                val dispatcherHandle = ServicePrefs.getInstance(this).sharedPreferences.getLong("START_CALLBACK", 0L)
+                val dispatcherHandle = ServicePrefs.getInstance(this).getPrefs().getLong("START_CALLBACK", 0L)
                 val callbackInfo = FlutterCallbackInformation.lookupCallbackInformation(dispatcherHandle)
                 val appBundlePath = FlutterInjector.instance().flutterLoader().findAppBundlePath()
                 val dartCallback = DartExecutor.DartCallback(assets, appBundlePath, callbackInfo)
@@ -77,11 +77,11 @@ class JiaServiceToolsService : Service() {
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(
-                    args.channelId,
-                    args.channelName,
+                    args.notificationChannelId,
+                    args.notificationChannelName,
                     NotificationManager.IMPORTANCE_DEFAULT
                 ).apply {
-                    description = args.channelDescription
+                    description = args.notificationChannelDescription
                 }
                 val notificationManager = NotificationManagerCompat.from(this)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -89,11 +89,11 @@ class JiaServiceToolsService : Service() {
                 }
             }
 
-            val notification = NotificationCompat.Builder(this, args.channelId)
+            val notification = NotificationCompat.Builder(this, args.notificationChannelId)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentTitle(args.title)
-                .setContentText(args.content)
-                .setSmallIcon(resources.getIdentifier(args.icon, "drawable", packageName))
+                .setContentTitle(args.notificationTitle)
+                .setContentText(args.notificationContent)
+                .setSmallIcon(resources.getIdentifier(args.notificationIcon, "drawable", packageName))
                 .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
                 .build()
 
