@@ -15,5 +15,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin jia_camera_tools, app.camera.ControllerHolder", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.servicetools.JiaServiceToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_service_tools, app.servicetools.JiaServiceToolsPlugin", e);
+        }
     }
 }
