@@ -5,7 +5,7 @@ import com.mapbox.geojson.Geometry
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.ScreenCoordinate
-import gestures.DragDistance
+import com.mapbox.android.gestures.MoveDistancesObject
 import mapannotations.AnnotationController
 import mapannotations.BaseAnnotation
 
@@ -32,7 +32,7 @@ class CircleAnnotationOptions
      * @param screenCoordinate that represents pixel object on Map
      * @return the point at the pixel position, or null if its latitude is outside the supported range
      */
-    override fun toGeometry(mapCameraManagerDelegate: MapboxMap, screenCoordinate: DragDistance): Geometry? {
+    override fun toGeometry(mapCameraManagerDelegate: MapboxMap, screenCoordinate: MoveDistancesObject): Geometry? {
         val coordinate =
             mapCameraManagerDelegate.coordinateForPixel(
                 ScreenCoordinate(screenCoordinate.currentX.toDouble(), screenCoordinate.currentY.toDouble())

@@ -1,14 +1,14 @@
 package app.annotations
 
 /**
- * Function object that builds a StringPair from two strings, in argument order.
+ * Function object that builds a Pair from two strings, in argument order.
  */
-class StringPairFactory : (String, String) -> pairs.StringPair{
+class StringPairFactory : (String, String) -> Pair<String, String>{
         /**
-         * Creates a [pairs.StringPair] from the two strings.
+         * Creates a [Pair] from the two strings.
          */
-        override fun invoke(p1: String, p2: String): pairs.StringPair =
-            pairs.StringPair(p1, p2)
+        override fun invoke(p1: String, p2: String): Pair<String, String> =
+            Pair(p1, p2)
 
         /**
          * The factory has no state, so one shared instance serves every caller.

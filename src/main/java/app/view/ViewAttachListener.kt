@@ -19,7 +19,7 @@ class ViewAttachListener(
             0 -> {}
             1 -> {}
             else -> {
-                return (target as MapViewLifecycleObserver).onAttach(view)
+                return (target as MapViewLifecycleObserver).attachLifecycle(view)
             }
         }
     }

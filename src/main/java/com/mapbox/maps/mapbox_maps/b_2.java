@@ -1,9 +1,9 @@
 package com.mapbox.maps.mapbox_maps;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import core.Result;
-import core.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
 import support.SharedState;
 

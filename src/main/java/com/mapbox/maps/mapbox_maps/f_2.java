@@ -1,6 +1,6 @@
 package com.mapbox.maps.mapbox_maps;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import com.mapbox.maps.InteractionContext;
 import com.mapbox.maps.interactions.FeaturesetFeature;

@@ -1,6 +1,6 @@
 package com.mapbox.maps.mapbox_maps;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.mapbox.maps.Style;
 

@@ -1,8 +1,8 @@
 package com.mapbox.maps.mapbox_maps;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import messaging.MessageReply;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import com.mapbox.bindgen.Expected;
 import com.mapbox.maps.FeatureStateOperationCallback;
@@ -20,7 +20,7 @@ import com.mapbox.maps.mapbox_maps.pigeons._InteractionsListener;
  * Serves as both a message reply and a feature state callback, sharing the same stored function
  * and string.
  */
-public final class h implements FeatureStateOperationCallback, MessageReply {
+public final class h implements FeatureStateOperationCallback, BasicMessageChannel.Reply {
     public final int w;
     public final Function1 x;
     public final String y;

@@ -1,0 +1,4 @@
+// Stand-in for the Mapbox Maps SDK's viewport TransitionSettings.
+package transition
+
+class TransitionSettings
