@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import app.location.LocationProvider
 
-import methods.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 import model.LocationData
 

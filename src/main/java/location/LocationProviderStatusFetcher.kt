@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import app.location.LocationProvider
 
-import status.LocationStatusMapper
+import androidx.core.location.LocationManagerCompat
 
 class LocationProviderStatusFetcher(private val owner: LocationStreamHandler) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -23,7 +23,7 @@ class LocationProviderStatusFetcher(private val owner: LocationStreamHandler) : 
                     .context
                     .getSystemService(Context.LOCATION_SERVICE) as LocationManager)
 
-            deliver.success(LocationStatusMapper.map(locationManager))
+            deliver.success(LocationManagerCompat.isLocationEnabled(locationManager))
         }
     }
 }

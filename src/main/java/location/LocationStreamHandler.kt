@@ -6,17 +6,15 @@ import android.location.LocationManager
 
 import blocks.AdapterLazyBlock
 
-import coroutine.StreamScope
+import kotlinx.coroutines.CoroutineScope as StreamScope
 
-import events.EventSink
-import events.ResultCallback
-import events.StreamHandler
+import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.EventChannel.EventSink as ResultCallback
+import io.flutter.plugin.common.EventChannel.StreamHandler
 
-import lazyinit.LazyFactory
+import androidx.core.content.ContextCompat
 
-import receivers.ReceiverCompat
-
-import scan.ScanCallbackFactory
+import app.ble.ScanCallbackFactory
 
 class LocationStreamHandler(val context: Context, val coroutineScope: StreamScope) : StreamHandler {
     /**
@@ -25,7 +23,7 @@ class LocationStreamHandler(val context: Context, val coroutineScope: StreamScop
     var eventSink: ResultCallback? = null
 
     val locationManagerLazy: Lazy<*> =
-        LazyFactory.create(
+        lazy(
             AdapterLazyBlock(
                 this,
 8
@@ -49,7 +47,7 @@ class LocationStreamHandler(val context: Context, val coroutineScope: StreamScop
             // The receiver runs whenever a location provider is enabled or disabled.
             it.addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
 
-            ReceiverCompat.register(context, receiver, it, 2)
+            ContextCompat.registerReceiver(context, receiver, it, 2)
         }
     }
 }

@@ -5,7 +5,7 @@ import collectors.RequestCollector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
-import targets.RequestTarget
+import io.flutter.plugin.common.EventChannel.EventSink as RequestTarget
 
 class RequestCoroutine(private val flow: Flow<*>, private val collector: RequestTarget) :
     suspend (CoroutineScope) -> Unit {

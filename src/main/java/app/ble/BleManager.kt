@@ -4,9 +4,11 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import io.flutter.plugin.common.EventChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 @SuppressLint("MissingPermission")
@@ -16,7 +18,7 @@ class BleManager(private val context: Context) : CoroutineScope {
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Main
     private var stopped = false;
-    private var scanning = false
+    var scanning = false
 
     companion object {
         @Volatile
@@ -47,16 +49,28 @@ class BleManager(private val context: Context) : CoroutineScope {
         get() = adapterProvider.value.adapter
 
     private val adapterProvider: Lazy<BluetoothManager> = lazy {
-        context.getSystemService(BluetoothManager::class.java)
+        context.getSystemService(BluetoothManager::class.java)!!
     }
 
-    private val connections: MutableMap<String, GattClient> = mutableMapOf()
+    val connections: MutableMap<String, GattClient> = mutableMapOf()
     private val pendingConnections = mutableMapOf<String, GattClient>()
 
     private val lock = Any()
 
     val bleCallback = ScanCallbackFactory(this)
     val scanResultCallback = ScanResultCallback(this)
+
+    // The sink of each stream Dart listens to, set by BluetoothStreamHandler.
+    val eventSinks = mutableMapOf<EventType, EventChannel.EventSink>()
+
+    // GATT callbacks arrive on a binder thread; events go out on the main thread.
+    fun handleConnectionStateChange(address: String, name: String?, state: Int) {
+        launch { eventSinks[EventType.CONNECTION_STATE]?.success(mapOf("address" to address, "name" to name, "state" to state)) }
+    }
+
+    fun handleCharacteristicChanged(address: String, serviceUuid: String, characteristicUuid: String, value: ByteArray) {
+        launch { eventSinks[EventType.CHARACTERISTIC_VALUE]?.success(mapOf("address" to address, "serviceUuid" to serviceUuid, "characteristicUuid" to characteristicUuid, "value" to value)) }
+    }
 
 
 

@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.location.LocationManager
 import app.location.LocationProvider
-import c0.l_2
+import androidx.core.location.LocationManagerCompat
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -27,14 +27,14 @@ class BluetoothPlugin : MethodCallHandler {
      * Lazy, so the manager or provider is built on the first call that needs it, not when the
      * plugin is constructed.
      */
-    private val state : Lazy<*>
+    val state : Lazy<*>
     constructor (context: Context){
         this.mode = 0
         this.context = context
         // This constructor makes its own Main-dispatcher scope, so launched actions run on the
         // main thread.
         this.scope = CoroutineScope(Dispatchers.Main)
-        state = lazy { BleManager(context, scope) }
+        state = lazy { BleManager.init(context); BleManager.getInstance() }
     }
     constructor (context: Context, scope: CoroutineScope){
         this.mode = 1
@@ -57,7 +57,7 @@ class BluetoothPlugin : MethodCallHandler {
         when (call.method) {
             "getLastKnownLocation" -> {
                 scope.launch {
-                    LastKnownLocationFetcher(this@BluetoothPlugin, result)
+                    LastKnownLocationFetcher(this@BluetoothPlugin, result).invoke(this)
                 }
             }
             "startLocationUpdates" -> {
@@ -97,7 +97,7 @@ class BluetoothPlugin : MethodCallHandler {
                 try {
                     val provider = state.value as LocationProvider
                     val locationManager = provider.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                    value = l_2.a(locationManager)
+                    value = LocationManagerCompat.isLocationEnabled(locationManager)
                 } catch (e : Throwable) {
                     result.error("is_service_enabled_error", e.message, null)
                     return
@@ -113,7 +113,7 @@ class BluetoothPlugin : MethodCallHandler {
         when (call.method) {
             "initialize" -> {
                 scope.launch {
-                    InitializeAction(this@BluetoothPlugin, result)
+                    InitializeAction(this@BluetoothPlugin, result).execute()
                 }
             }
             "startScan" -> {
@@ -124,7 +124,7 @@ class BluetoothPlugin : MethodCallHandler {
                     val mode = data["scanMode"] as? Int
                     val callbackType = data["callbackType"] as? Int
                     val state = getState()
-                    val adapter = state.getBluetoothAdapter()
+                    val adapter = state.bluetoothAdapter
                     // If there is no scanner or a scan is already running, nothing starts, but the
                     // caller still gets success(null).
                     if (adapter?.bluetoothLeScanner != null && !state.scanning) {
@@ -139,7 +139,7 @@ class BluetoothPlugin : MethodCallHandler {
                         // The flag is set before startScan so a second startScan arriving later
                         // sees a scan in progress and does not start another.
                         state.scanning = true
-                        state.getBluetoothAdapter()?.bluetoothLeScanner?.startScan(
+                        state.bluetoothAdapter?.bluetoothLeScanner?.startScan(
                             null,
                             settings,
                             state.scanResultCallback
@@ -153,19 +153,19 @@ class BluetoothPlugin : MethodCallHandler {
             }
             "stopScan" -> {
                 val state = getState()
-                val adapter = state.getBluetoothAdapter()
+                val adapter = state.bluetoothAdapter
                 // Stopping when no scan is running is a no-op that still replies success.
                 if (adapter?.bluetoothLeScanner != null && state.scanning) {
                     state.scanning = false
                     // Android matches the scan to stop by callback object, so this must be the
                     // same instance passed to startScan.
-                    state.getBluetoothAdapter()?.bluetoothLeScanner?.stopScan(state.scanResultCallback)
+                    state.bluetoothAdapter?.bluetoothLeScanner?.stopScan(state.scanResultCallback)
                 }
                 result.success(null)
             }
             "connect" -> {
                 scope.launch {
-                    ConnectDevice(call, this@BluetoothPlugin, result)
+                    ConnectDevice(call, this@BluetoothPlugin, result).execute()
                 }
             }
             "disconnect" -> {
@@ -175,7 +175,7 @@ class BluetoothPlugin : MethodCallHandler {
                         // error reply.
                         val address = call.argument<String>("address") as String
                         val timeout = call.argument<Int>("timeout") as Int
-                        getState().getConnection(address).disconnect(timeout)
+                        getState().getConnection(address).disconnect(timeout.toLong())
                     } catch (e: Throwable) {
                         result.error("Failed", e.message, null)
                         return@launch
@@ -213,69 +213,69 @@ class BluetoothPlugin : MethodCallHandler {
                 }
             }
             "isServiceEnabled" -> {
-                val adapter = getState().getBluetoothAdapter()
+                val adapter = getState().bluetoothAdapter
                 // A device with no adapter reports false rather than an error.
                 val value: Boolean = adapter?.isEnabled ?: false
                 result.success(value)
             }
             "isSupported" -> {
-                val adapter = getState().getBluetoothAdapter()
+                val adapter = getState().bluetoothAdapter
                 val value: Boolean = adapter != null
                 result.success(value)
             }
             "getService" -> {
                 scope.launch {
-                    GetServiceCall(call, this@BluetoothPlugin, result)
+                    GetServiceCall(call, this@BluetoothPlugin, result)()
                 }
             }
             "getCharacteristic" -> {
                 scope.launch {
-                    ReadCharacteristicCall(call, this@BluetoothPlugin, result)
+                    ReadCharacteristicCall(call, this@BluetoothPlugin, result)()
                 }
             }
             "getIncludedServices" -> {
                 scope.launch {
-                    GetIncludedServiceCall(call, this@BluetoothPlugin, result)
+                    GetIncludedServiceCall(call, this@BluetoothPlugin, result)()
                 }
             }
             "getDescriptor" -> {
                 scope.launch {
-                    ReadDescriptorCall(call, this@BluetoothPlugin, result)
+                    ReadDescriptorCall(call, this@BluetoothPlugin, result)()
                 }
             }
             "readRssi" -> {
                 scope.launch {
-                    ReadRssi(call, this@BluetoothPlugin, result)
+                    ReadRssi(call, this@BluetoothPlugin, result).execute()
                 }
             }
             "setNotification" -> {
                 scope.launch {
-                    SetNotification(call, this@BluetoothPlugin, result)
+                    SetNotification(call, this@BluetoothPlugin, result).execute()
                 }
             }
             "readCharacteristic" -> {
                 scope.launch {
-                    ReadCharacteristicValueCall(call, this@BluetoothPlugin, result)
+                    ReadCharacteristicValueCall(call, this@BluetoothPlugin, result)()
                 }
             }
             "writeCharacteristic" -> {
                 scope.launch {
-                    WriteCharacteristic(call, this@BluetoothPlugin, result)
+                    WriteCharacteristic(call, this@BluetoothPlugin, result).execute()
                 }
             }
             "readDescriptor" -> {
                 scope.launch {
-                    ReadDescriptor(call, this@BluetoothPlugin, result)
+                    ReadDescriptor(call, this@BluetoothPlugin, result).execute()
                 }
             }
             "writeDescriptor" -> {
                 scope.launch {
-                    WriteDescriptor(call, this@BluetoothPlugin, result)
+                    WriteDescriptor(call, this@BluetoothPlugin, result).execute()
                 }
             }
             "requestMtu" -> {
                 scope.launch {
-                    RequestMtu(call, this@BluetoothPlugin, result)
+                    RequestMtu(call, this@BluetoothPlugin, result).execute()
                 }
             }
             else -> result.notImplemented()

@@ -11,7 +11,7 @@ class ConnectDevice(private val call: MethodCall, private val provider: Bluetoot
         try {
             val address = call.argument<String>("address") as String
             val timeout = call.argument<Int>("timeout") as Int
-            client = provider.state.connect(address, timeout)
+            client = provider.getState().connect(address, timeout.toLong())
         }
         catch (e: Throwable) {
             callback.error("Failed", e.message, null)

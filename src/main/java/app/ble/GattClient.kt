@@ -43,16 +43,16 @@ class GattClient(
      * clears its slot before resuming, so a late or repeated platform callback finds null and is
      * dropped.
      */
-    private var connectCallback: ((success: Boolean) -> Unit)? = null
-    private var disconnectCallback: ((success: Boolean) -> Unit)? = null
+    var connectCallback: ((success: Boolean) -> Unit)? = null
+    var disconnectCallback: ((success: Boolean) -> Unit)? = null
 
-    private var servicesCallback: ((services: List<BluetoothGattService>?, status: Boolean) -> Unit)? = null
-    private var characteristicReadCallback: ((value: ByteArray?, success: Boolean) -> Unit)? = null
+    var servicesCallback: ((services: List<BluetoothGattService>?, status: Boolean) -> Unit)? = null
+    var characteristicReadCallback: ((value: ByteArray?, success: Boolean) -> Unit)? = null
     private var characteristicWriteCallback: ((success: Boolean) -> Unit)? = null
-    private var descriptorReadCallback: ((value: ByteArray, success: Boolean) -> Unit)? = null
+    var descriptorReadCallback: ((value: ByteArray, success: Boolean) -> Unit)? = null
     private var descriptorWriteCallback: ((success: Boolean) -> Unit)? = null
-    private var mtuCallback: ((mtu: Int, success: Boolean) -> Unit)? = null
-    private var rssiCallback: ((rssi: Int, success: Boolean) -> Unit)? = null
+    var mtuCallback: ((mtu: Int, success: Boolean) -> Unit)? = null
+    var rssiCallback: ((rssi: Int, success: Boolean) -> Unit)? = null
 
     private val mutex = Mutex(false)
 

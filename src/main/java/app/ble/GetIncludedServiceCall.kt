@@ -20,7 +20,7 @@ class GetIncludedServiceCall(
             val serviceUuid = call.argument<String>("serviceUuid") as String
             val includedServiceUuid = call.argument<String>("includedServiceUuid") as String
 
-            val connection = plugin.state.getConnection(deviceId)
+            val connection = plugin.getState().getConnection(deviceId)
 
             // Both the parent and the included service UUID are needed to find the entry.
             service = connection.findCachedService(serviceUuid, includedServiceUuid)

@@ -21,7 +21,7 @@ class GetServiceCall(
             val deviceId = call.argument<String>("address") as String
             val serviceUuid = call.argument<String>("serviceUuid") as String
 
-            val connection = plugin.state.getConnection(deviceId)
+            val connection = plugin.getState().getConnection(deviceId)
 
             service = connection.findService(serviceUuid)
         } catch (e: Throwable) {

@@ -17,7 +17,7 @@ class ReadCharacteristicCall(
             val deviceId = call.argument<String>("address") as String
             val serviceUuid = call.argument<String>("serviceUuid") as String
             val characteristicUuid = call.argument<String>("characteristicUuid") as String
-            val connection = plugin.state.getConnection(deviceId)
+            val connection = plugin.getState().getConnection(deviceId)
             // Looks up the cached characteristic; a null result is still sent as success.
             characteristicResult = connection.findCachedCharacteristic(serviceUuid, characteristicUuid)
         } catch (e: Throwable) {

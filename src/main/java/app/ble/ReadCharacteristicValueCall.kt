@@ -18,9 +18,9 @@ class ReadCharacteristicValueCall(
             // and is reported as "Failed".
             val timeout = call.argument<Int>("timeout") as Int
 
-            val connection = plugin.state.getConnection(deviceId)
+            val connection = plugin.getState().getConnection(deviceId)
 
-            value = connection.readCharacteristic(serviceUuid, characteristicUuid, timeout)
+            value = connection.readCharacteristic(serviceUuid, characteristicUuid, timeout.toLong())
         } catch (e: Throwable) {
             result.error("Failed", e.message, null)
             return

@@ -15,8 +15,8 @@ class ReadDescriptor(private val call: MethodCall, private val provider: Bluetoo
             // Any missing argument fails its cast before a connection is looked up.
             val descriptorUuid = call.argument<String>("descriptorUuid") as String
             val timeout = call.argument<Int>("timeout") as Int
-            val client = provider.state.getConnection(address)
-            value = client.readDescriptor(serviceUuid, characteristicUuid, descriptorUuid, timeout)
+            val client = provider.getState().getConnection(address)
+            value = client.readDescriptor(serviceUuid, characteristicUuid, descriptorUuid, timeout.toLong())
         }
         catch (e: Throwable) {
             callback.error("Failed", e.message, null)

@@ -21,7 +21,7 @@ class ReadDescriptorCall(
             val characteristicUuid = call.argument<String>("characteristicUuid") as String
             val descriptorUuid = call.argument<String>("descriptorUuid") as String
 
-            val connection = plugin.state.getConnection(deviceId)
+            val connection = plugin.getState().getConnection(deviceId)
 
             // All three UUIDs together identify the descriptor within its characteristic and
             // service.

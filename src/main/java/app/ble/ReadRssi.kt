@@ -11,8 +11,8 @@ class ReadRssi(private val call: MethodCall, private val provider: BluetoothPlug
         try {
             val address = call.argument<String>("address") as String
             val timeout = call.argument<Int>("timeout") as Int
-            val client = provider.state.getConnection(address)
-            rssi = client.readRssi(timeout)
+            val client = provider.getState().getConnection(address)
+            rssi = client.readRssi(timeout.toLong())
         }
         catch (e: Throwable) {
             callback.error("Failed", e.message, null)

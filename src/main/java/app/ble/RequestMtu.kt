@@ -10,9 +10,9 @@ class RequestMtu(private val call: MethodCall, private val provider: BluetoothPl
             val address = call.argument<String>("address") as String
             val mtu = call.argument<Int>("mtu") as Int
             val timeout = call.argument<Int>("timeout") as Int
-            val client = provider.state.getConnection(address)
+            val client = provider.getState().getConnection(address)
             // Whatever requestMtu returns is passed back unchanged as the success value.
-            result = client.requestMtu(mtu, timeout)
+            result = client.requestMtu(mtu, timeout.toLong())
         }
         catch (e: Throwable) {
             callback.error("Failed", e.message, null)

@@ -1,5 +1,6 @@
 package app.ble
 
+import android.bluetooth.BluetoothGattService
 import errors.BleException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -8,8 +9,8 @@ import kotlin.coroutines.resumeWithException
 /**
  * Bridges a callback-style GATT service discovery result into a suspended coroutine.
  */
-class ResumeCallback(val device : GattClient, val continuation: Continuation<List<BlueService>>) : Function2<List<BlueService>, Boolean, Unit> {
-    override fun invoke(services: List<BlueService>, success: Boolean) {
+class ResumeCallback(val device : GattClient, val continuation: Continuation<List<BluetoothGattService>>) : Function2<List<BluetoothGattService>, Boolean, Unit> {
+    override fun invoke(services: List<BluetoothGattService>, success: Boolean) {
         // The slot is cleared before resuming, so a later callback cannot resume this continuation
         // a second time (which throws IllegalStateException), and code that runs on resume can
         // install a new callback without it being wiped.

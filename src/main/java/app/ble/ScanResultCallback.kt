@@ -26,11 +26,11 @@ class ScanResultCallback(private val manager: BleManager): ScanCallback() {
             address = device.address,
             name = device.name,
             rssi = result.rssi,
-            manufacturerData = manufacturerData,
+            manufacturerSpecificData = manufacturerData?.let { LinkedHashMap(it) },
         )
         // Collection runs as a coroutine in the manager's scope on Dispatchers.Main.
         manager.launch {
-            ScanResultsCollector(manager, info)
+            ScanResultsCollector(manager, info).execute()
         }
     }
 }

@@ -12,7 +12,7 @@ class SetNotification(private val call: MethodCall, private val provider: Blueto
             // enable must arrive as a boolean; a missing value fails the cast and yields a
             // "Failed" error.
             val enable = call.argument<Boolean>("enable") as Boolean
-            val client = provider.state.getConnection(address)
+            val client = provider.getState().getConnection(address)
             client.setCharacteristicNotification(serviceUuid, characteristicUuid, enable)
         }
         catch (e: Throwable) {

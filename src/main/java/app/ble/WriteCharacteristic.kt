@@ -19,8 +19,8 @@ class WriteCharacteristic(private val call: MethodCall, private val provider: Bl
             val timeout = call.argument<Int>("timeout") as Int
             val retry = call.argument<Int>("retry") as Int
             val retryInterval = call.argument<Int>("retryInterval") as Int
-            val client = provider.state.getConnection(address)
-            client.writeCharacteristic(serviceUuid, characteristicUuid, value, withResponse, timeout, retry, retryInterval)
+            val client = provider.getState().getConnection(address)
+            client.writeCharacteristic(serviceUuid, characteristicUuid, value, withResponse, timeout.toLong(), retry, retryInterval.toLong())
         }
         catch (e: Throwable) {
             callback.error("Failed", e.message, null)
@@ -28,6 +28,6 @@ class WriteCharacteristic(private val call: MethodCall, private val provider: Bl
             // returns.
             return
         }
-        callback.success(Unit)
+        callback.success(null)
     }
 }

@@ -15,8 +15,8 @@ class WriteDescriptor(private val call: MethodCall, private val provider: Blueto
             val timeout = call.argument<Int>("timeout") as Int
             val retry = call.argument<Int>("retry") as Int
             val retryInterval = call.argument<Int>("retryInterval") as Int
-            val client = provider.state.getConnection(address)
-            client.writeDescriptor(serviceUuid, characteristicUuid, descriptorUuid, value, timeout, retry, retryInterval)
+            val client = provider.getState().getConnection(address)
+            client.writeDescriptor(serviceUuid, characteristicUuid, descriptorUuid, value, timeout.toLong(), retry, retryInterval.toLong())
         }
         catch (e: Throwable) {
             callback.error("Failed", e.message, null)

@@ -10,5 +10,15 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new app.ble.JiaBluetoothToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_bluetooth_tools, app.ble.JiaBluetoothToolsPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new app.location.JiaLocationToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_location_tools, app.location.JiaLocationToolsPlugin", e);
+        }
     }
 }

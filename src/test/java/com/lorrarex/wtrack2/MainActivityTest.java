@@ -19,5 +19,6 @@ public class MainActivityTest {
         assertNotNull(engine);
         assertTrue(engine.getDartExecutor().isExecutingDart());
         System.out.println("Channels: " + engine.getDartExecutor().getChannels());
+        assertTrue(engine.getDartExecutor().getChannels().contains("jia_bluetooth_tools"));
     }
 }

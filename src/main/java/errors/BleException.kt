@@ -1,0 +1,3 @@
+package errors
+
+class BleException(val code: Int) : Exception("Bluetooth LE error $code")

@@ -1,0 +1,3 @@
+package request
+
+data class LocationRequest(val interval: Long, val minUpdateInterval: Long, val minUpdateDistance: Float, val background: Boolean)
