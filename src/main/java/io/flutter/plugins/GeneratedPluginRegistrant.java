@@ -20,5 +20,15 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin jia_service_tools, app.servicetools.JiaServiceToolsPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.ble.JiaBluetoothToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_bluetooth_tools, app.ble.JiaBluetoothToolsPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new app.location.JiaLocationToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_location_tools, app.location.JiaLocationToolsPlugin", e);
+        }
     }
 }
