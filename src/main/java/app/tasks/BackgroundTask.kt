@@ -1,6 +1,6 @@
 package app.tasks
 
-import adapters.FutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import playback.AnalyticsEvent
 
@@ -8,9 +8,9 @@ import usecases.AttachInfo
 import usecases.StateObserver
 import usecases.StateUpdate
 
-import platform.DeviceInfo
+import androidx.media3.common.util.Util
 
-import player.DecoderStats
+import androidx.media3.exoplayer.DecoderCounters
 import player.PlayerListener
 
 import mapsapi.MapsCallbacks
@@ -24,7 +24,7 @@ import android.os.StrictMode
 import android.util.Log
 import android.view.Surface
 
-import mediasource.PeriodId
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
@@ -49,32 +49,28 @@ import camera.CameraController
 import camera.CameraSession
 import camera.CaptureResultListener
 import camera.RequestBinder
-import camera.ResultCheck
 import camera.ResultDispatcher
 
 import video.VideoEventDispatcher
 import components.LazyProviderSet
 import components.PendingProvider
-import inject.ValueProvider
+import com.google.firebase.inject.Provider
 import results.ResultSink
 import core.AppCache
 import apps.AppInstance
 import tilecontrol.TileController
-import messenger.ChannelMessenger
-import channels.PigeonChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.BasicMessageChannel
 import replies.ReplyCallback
-import bus.BusEvent
-import bus.EventSubscriber
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
 import relay.Relay
-import threads.ScheduledTask
 import threads.ThreadConfig
-import futures.ResolvableFuture
-import futures.ResultCompleter
+import androidx.concurrent.futures.ResolvableFuture
 import holders.FutureHolder
 import chains.FutureChains
 import resolvers.SessionUpdateResolver
-import executors.DirectExecutors
-import lists.PairLists
+import com.google.common.util.concurrent.MoreExecutors
 import webchannel.JsChannel
 import webchannel.ReplyAdapter
 import crash.CrashController
@@ -96,16 +92,16 @@ class BackgroundTask(
 
     private fun clearPendingCallback() {
         val dispatcher = first as VideoEventDispatcher
-        val counters = second as DecoderStats
+        val counters = second as DecoderCounters
         // The empty block enters and leaves the monitor of counters. Writes made by another thread
         // while it held that lock are then visible here before the counters are read into the
         // event.
         synchronized(counters) {}
         val listener = dispatcher.listener as PlayerListener
-        val sdkLevel = DeviceInfo.sdkLevel
+        val sdkLevel = Util.SDK_INT
         val player = listener.player
         val analytics = player.analytics
-        val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriod as PeriodId)
+        val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriod as MediaPeriodId)
         analytics.send(eventTime, 1020, AnalyticsEvent(eventTime, counters, 15))
         // The counters are cleared only after the event built from them has been sent.
         player.videoCounters = null
@@ -113,7 +109,7 @@ class BackgroundTask(
 
     private fun provideValue() {
         val provider = first as PendingProvider
-        val value = second as ValueProvider
+        val value = second as Provider<Any?>
         // provide() may succeed only once: delegate must still be the EMPTY sentinel, and a second
         // call throws.
         if (provider.delegate !== PendingProvider.EMPTY) {
@@ -133,7 +129,7 @@ class BackgroundTask(
 
     private fun addValue() {
         val providerSet = first as LazyProviderSet
-        val provider = second as ValueProvider
+        val provider = second as Provider<Any?>
         // A null values means nothing is resolved yet, so the provider is queued in pending.
         // Otherwise it is resolved at once with get(). The lock keeps a provider from slipping
         // between that check and the add.
@@ -156,14 +152,14 @@ class BackgroundTask(
                 val message = second as String
                 val registrar = api.registrar
                 val codec = registrar.codec()
-                val messenger = registrar.messenger as ChannelMessenger
+                val messenger = registrar.messenger as BinaryMessenger
                 // The message list holds the channel first and then the message.
-                PigeonChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null)
-                    .send(PairLists.of(channel, message), ReplyAdapter(replyCallback, 9))
+                BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null)
+                    .send(listOf(channel, message), ReplyAdapter(replyCallback, 9))
             }
             18 -> {
                 val binder = first as RequestBinder
-                val completer = second as ResultCompleter
+                val completer = second as CallbackToFutureAdapter.Completer<Any?>
                 binder.bind(completer)
             }
             17 -> {
@@ -194,14 +190,14 @@ class BackgroundTask(
             }
             14 -> {
                 val session = first as CameraSession
-                val completer = second as ResultCompleter
+                val completer = second as CallbackToFutureAdapter.Completer<Any?>
                 val repeatingUseCase = session.repeatingUseCase
                 // With no repeating use case, the answer is false rather than an attach lookup.
                 if (repeatingUseCase == null) {
-                    completer.complete(false)
+                    completer.set(false)
                 } else {
                     val useCaseId = CameraSession.useCaseIdOf(repeatingUseCase)
-                    completer.complete(session.attachState.isAttached(useCaseId))
+                    completer.set(session.attachState.isAttached(useCaseId))
                 }
             }
             13 -> {
@@ -213,10 +209,10 @@ class BackgroundTask(
                 val totalCaptureResult = second as TotalCaptureResult
                 // Matches are collected first and removed afterwards. Removing from the HashSet
                 // inside the for-each loop would throw ConcurrentModificationException.
-                val matched = HashSet<ResultCheck>()
-                val checks = dispatcher.checks as HashSet<ResultCheck>
+                val matched = HashSet<CaptureResultListener>()
+                val checks = dispatcher.listeners as HashSet<CaptureResultListener>
                 for (check in checks) {
-                    if (check.matches(totalCaptureResult)) {
+                    if (check.onCaptureResult(totalCaptureResult)) {
                         matched.add(check)
                     }
                 }
@@ -231,14 +227,14 @@ class BackgroundTask(
                 // completing thread, through the direct executor.
                 FutureChains.propagate(
                     true,
-                    FutureAdapter.getFuture(SessionUpdateResolver(controller, sessionId)),
-                    second as ResultCompleter,
-                    DirectExecutors.direct()
+                    CallbackToFutureAdapter.getFuture(SessionUpdateResolver(controller, sessionId)),
+                    second as CallbackToFutureAdapter.Completer<Any?>,
+                    MoreExecutors.directExecutor()
                 )
             }
             10 -> {
                 val callable = first as Callable<*>
-                val future: ResolvableFuture = (second as FutureHolder).future as ScheduledTask
+                val future: ResolvableFuture<Any?> = (second as FutureHolder).future
                 // Exceptions from the callable go into the future instead of escaping this thread.
                 // Errors and other non-Exception throwables still propagate.
                 try {
@@ -263,7 +259,7 @@ class BackgroundTask(
             }
             7 -> {
                 val entry = first as Map.Entry<*, *>
-                (entry.key as EventSubscriber).onEvent(second as BusEvent)
+                (entry.key as EventHandler<Any?>).handle(second as Event<Any?>)
             }
             6 -> {
                 addValue()
@@ -285,7 +281,7 @@ class BackgroundTask(
                 // Zoom is widened to Long for the message argument list.
                 val zoom: Long = worker.zoom.toLong()
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (callbacks.channelSuffix as String)
-                val channel = PigeonChannel(callbacks.messenger as ChannelMessenger, channelName, TileCodec.INSTANCE, null)
+                val channel = BasicMessageChannel(callbacks.messenger as BinaryMessenger, channelName, TileCodec.INSTANCE, null)
                 val point = second as TilePoint
                 channel.send(
                     ArrayList<Any?>(Arrays.asList<Any?>(controller.overlayId as String, point, zoom)),
@@ -293,7 +289,7 @@ class BackgroundTask(
                 )
             }
             2 -> {
-                FlutterFirebaseMessagingBackgroundService.l0.I(first as Intent, second as CountDownLatch)
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(first as Intent, second as CountDownLatch)
             }
             1 -> {
                 val appName = first as String
