@@ -1,5 +1,6 @@
 package app.ble
 
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -10,7 +11,8 @@ import location.LocationStreamHandler
 
 /**
  * One receiver for several owners, picked by kind: 0 sends the adapter state to BleManager's
- * service_state stream, 6 re-reads the location service state when a provider changes.
+ * service_state stream, 6 re-reads the location service state when a provider changes, 8 closes
+ * the overlay screen (JiaOverlayToolsActivity) on hideOverlayScreen.
  */
 class ScanCallbackFactory(private val owner: Any, private val kind: Int) : BroadcastReceiver() {
     constructor(manager: BleManager) : this(manager, 0)
@@ -20,6 +22,7 @@ class ScanCallbackFactory(private val owner: Any, private val kind: Int) : Broad
             0 -> (owner as BleManager).eventSinks[EventType.SERVICE_STATE]
                 ?.success(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR))
             6 -> (owner as LocationStreamHandler).coroutineScope.launch(block = LocationProviderStatusFetcher(owner))
+            8 -> (owner as Activity).finish()
         }
     }
 }

@@ -1,13 +1,12 @@
 package app.geofence
 
-import e7.g_2
-
-import f7.o_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class AddGeofenceRoutine(
-    private val call: o_2,
+    private val call: MethodCall,
     private val plugin: GeofencePlugin,
-    private val result: g_2
+    private val result: MethodChannel.Result
 ) {
 
     /**
@@ -17,15 +16,15 @@ class AddGeofenceRoutine(
      */
     suspend fun run() {
         runCatching {
-            val settings = x3.GeofenceMapper.toOptions(call.b as Map<*, *>)
+            val settings = x3.GeofenceMapper.toOptions(call.arguments as Map<*, *>)
             val appInstance = GeofenceStore.storeFactory.getAppInstance(plugin.context)
             appInstance.saveOption(settings)
             val cachedInstance = GeofenceStore.clientFactory.getCachedInstance(plugin.context)
             cachedInstance.addGeofence(settings)
         }.onSuccess {
-            result.a(null)
+            result.success(null)
         }.onFailure { e ->
-            result.b("addGeofence_error", e.message, null)
+            result.error("addGeofence_error", e.message, null)
         }
     }
 }

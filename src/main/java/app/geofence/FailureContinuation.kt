@@ -1,14 +1,15 @@
 package app.geofence
 
+import com.google.android.gms.tasks.OnFailureListener
 import kotlin.coroutines.Continuation
 
-class FailureContinuation(@JvmField val continuation: Continuation<Any?>, @JvmField val kind: Int) : R3.e_2 {
+class FailureContinuation(@JvmField val continuation: Continuation<Any?>, @JvmField val kind: Int) : OnFailureListener {
 
     /**
      * Both kinds resume the suspended coroutine with the exception as a failure, so the awaiting
      * caller throws it.
      */
-    override fun Q(e: Exception) {
+    override fun onFailure(e: Exception) {
         when (kind) {
             0 -> {
                 val value = Result.failure<Any?>(e)

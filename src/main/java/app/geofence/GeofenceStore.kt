@@ -1,14 +1,13 @@
 package app.geofence
 
-import C3.v_2
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.internal.location.zzek as ParcelableGeofence
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingRequest
+import com.google.android.gms.tasks.TaskExecutors
 
-import G3.j_2
+import blocks.AdapterLazyBlock
 
-import P8.AdapterLazyBlock
-
-import R3.l_2
-
-import X6.FailureListenerAdapter
 import X6.TaskListenerAdapter
 
 import android.app.PendingIntent
@@ -22,8 +21,6 @@ import java.util.ArrayList
 import kotlin.coroutines.suspendCoroutine
 
 import org.json.JSONObject
-
-import p3.E_2
 
 class GeofenceStore(context: Context, kind: Int) {
 
@@ -78,10 +75,10 @@ class GeofenceStore(context: Context, kind: Int) {
         val radius = settings.radius.toFloat()
         val latitude = settings.latitude
         // Bounds are inclusive. NaN fails both range checks, since NaN <= 90 is false.
-        E_2.a("Invalid latitude: $latitude", !(latitude < -90.0) && latitude <= 90.0)
+        Preconditions.checkArgument(!(latitude < -90.0) && latitude <= 90.0, "Invalid latitude: $latitude")
         val longitude = settings.longitude
-        E_2.a("Invalid longitude: $longitude", !(longitude < -180.0) && longitude <= 180.0)
-        E_2.a("Invalid radius: $radius", radius > 0.0f)
+        Preconditions.checkArgument(!(longitude < -180.0) && longitude <= 180.0, "Invalid longitude: $longitude")
+        Preconditions.checkArgument(radius > 0.0f, "Invalid radius: $radius")
         if (transitions == 0) {
             throw IllegalArgumentException("Transitions types not set.")
         }
@@ -89,23 +86,19 @@ class GeofenceStore(context: Context, kind: Int) {
         if ((transitions and 4) != 0) {
             throw IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELL.")
         }
-        val geofence = v_2(id, transitions, 1.toShort(), latitude, longitude, radius, -1L, 0, -1)
-        val geofences = ArrayList<v_2>()
+        val geofence = ParcelableGeofence(id, transitions, 1.toShort(), latitude, longitude, radius, -1L, 0, -1)
+        val geofences = ArrayList<ParcelableGeofence>()
         geofences.add(geofence)
-        E_2.a("No geofence has been added to this request.", geofences.isNotEmpty())
-        val request = j_2(5, null, ArrayList(geofences))
+        Preconditions.checkArgument(geofences.isNotEmpty(), "No geofence has been added to this request.")
+        val request = GeofencingRequest.Builder().addGeofences(geofences).setInitialTrigger(5).build()
 
         suspendCoroutine<Any?> { continuation ->
-            val client: n3.h = clientLazy.value as C3.i_2
+            val client = clientLazy.value as GeofencingClient
             val intent = (storage as Lazy<*>).value as PendingIntent
-            val geofenceRequest = A5.c_2.f().apply {
-                y = I2.c_2(request, 4, intent)
-                w = 2424
-            }.b()
             // The coroutine stays suspended until one of the two listeners resumes it.
-            val res = client.d(1, geofenceRequest)
-            res.addOnSuccessListener(l_2.a, TaskListenerAdapter(SuccessCallback(continuation, 0), 22))
-            res.addOnFailureListener(TaskListenerAdapter(continuation, 21))
+            val res = client.addGeofences(request, intent)
+            res.addOnSuccessListener(TaskExecutors.MAIN_THREAD, TaskListenerAdapter(SuccessCallback(continuation, 0), 22))
+            res.addOnFailureListener(FailureContinuation(continuation, 1))
         }
     }
 
@@ -143,30 +136,22 @@ class GeofenceStore(context: Context, kind: Int) {
 
     suspend fun removeTransitions() {
         suspendCoroutine<Any?> { continuation ->
-            val client: n3.h = clientLazy.value as C3.i_2
+            val client = clientLazy.value as GeofencingClient
             // Removing by the PendingIntent drops every geofence registered with that intent.
             val intent = (storage as Lazy<*>).value as PendingIntent
-            val removeRequest = A5.c_2.f().apply {
-                y = C3.f_2(1, intent)
-                w = 2425
-            }.b()
-            val res = client.d(1, removeRequest)
-            res.addOnSuccessListener(l_2.a, TaskListenerAdapter(SuccessCallback(continuation, 1), 22))
-            res.addOnFailureListener(FailureListenerAdapter(continuation, 26))
+            val res = client.removeGeofences(intent)
+            res.addOnSuccessListener(TaskExecutors.MAIN_THREAD, TaskListenerAdapter(SuccessCallback(continuation, 1), 22))
+            res.addOnFailureListener(FailureContinuation(continuation, 1))
         }
     }
 
     suspend fun removeByIds(id: String) {
         suspendCoroutine<Any?> { continuation ->
-            val client: n3.h = clientLazy.value as C3.i_2
+            val client = clientLazy.value as GeofencingClient
             // Only the one given id is removed, and other geofences stay registered.
             val ids = listOf(id)
-            val removeRequest = A5.c_2.f().apply {
-                y = I2.l_2(ids, 3)
-                w = 2425
-            }.b()
-            val res = client.d(1, removeRequest)
-            res.addOnSuccessListener(l_2.a, TaskListenerAdapter(SuccessCallback(continuation, 2), 22))
+            val res = client.removeGeofences(ids)
+            res.addOnSuccessListener(TaskExecutors.MAIN_THREAD, TaskListenerAdapter(SuccessCallback(continuation, 2), 22))
             res.addOnFailureListener(FailureContinuation(continuation, 0))
         }
     }

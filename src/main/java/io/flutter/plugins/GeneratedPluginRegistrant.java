@@ -20,5 +20,15 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin jia_location_tools, app.location.JiaLocationToolsPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.geofence.GeofencePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_geofence_tools, app.geofence.GeofencePlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new kr.fenlevel.jia_overlay_tools.JiaOverlayToolsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin jia_overlay_tools, kr.fenlevel.jia_overlay_tools.JiaOverlayToolsPlugin", e);
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.google.android.gms.location.GeofenceStatusCodes
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.location.Location
 import android.os.Parcel
 import android.util.Log
@@ -21,7 +22,7 @@ import io.flutter.view.FlutterCallbackInformation
 
 import java.util.ArrayList
 
-import location.ParcelableGeofence
+import com.google.android.gms.internal.location.zzek as ParcelableGeofence
 
 import app.geofence.GeofenceStore
 
@@ -83,7 +84,7 @@ class GeofenceReceiver : BroadcastReceiver() {
         for (dart in geofences ?: return) {
             // Dwell and unknown transitions are skipped, so only enter and exit are forwarded.
             if (transition != Geofence.GEOFENCE_TRANSITION_ENTER && transition != Geofence.GEOFENCE_TRANSITION_EXIT) continue
-            val store = GeofenceStore.getAppInstance(context).loadOptions()
+            val store = GeofenceStore.storeFactory.getAppInstance(context).loadOptions()
             // The options store maps each geofence request id to the Dart callback handle
             // registered for it.
             val savedHandle = store[dart.requestId] as Long? ?: return
@@ -97,7 +98,7 @@ class GeofenceReceiver : BroadcastReceiver() {
             // broadcasts reuse the running isolate.
             if (GeofenceBackground.flutterEngineGroup == null) GeofenceBackground.flutterEngineGroup = FlutterEngineGroup(context)
             if (GeofenceBackground.engine == null) {
-                val handle = GeofenceStore.getAppInstance(context).sharedPreferences.getLong("callback_handle", 0L)
+                val handle = (GeofenceStore.storeFactory.getAppInstance(context).storage as SharedPreferences).getLong("callback_handle", 0L)
                 // 0 is the default when no dispatcher handle was saved, so it means none was
                 // registered.
                 if (handle == 0L) throw IllegalStateException("Callback handle is not set")

@@ -10,7 +10,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.WindowManager
 
-import receivers.ScanCallbackFactory
+import app.ble.ScanCallbackFactory
 
 import engines.OverlayEngines
 
