@@ -1,6 +1,6 @@
 package camera
 
-import analytics.EventLogger
+import com.google.firebase.analytics.connector.AnalyticsConnector
 
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
@@ -8,11 +8,13 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Parcel
+import android.os.Parcelable
 import android.widget.TextView
 
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 
-import calls.RemoteOperation
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import cameracompat.DeviceCompatApi24
 import cameracompat.DeviceCompatApi28
@@ -31,21 +33,17 @@ import devicecompat.DeviceCompatBase
 
 import eventlog.AnalyticsEventSink
 
-import futures.CompletionCallback
+import com.google.common.util.concurrent.FutureCallback
 
 import java.util.LinkedHashSet
 import java.util.Objects
 import java.util.concurrent.CancellationException
 
-import network.Route
+import okhttp3.Route
 
 import parcels.ParcelHelper
 
 import quirk.QuirkStore
-
-import remote.RemoteRequest
-
-import tasks.TaskSource
 
 import text.TextViewHelper
 
@@ -54,8 +52,8 @@ import text.TextViewHelper
  * role expects, so calling a method of another role throws ClassCastException.
  */
 public class CameraCallbackHandler(val target: Any?, val n: Int) :
-    RemoteOperation,
-    CompletionCallback,
+    RemoteCall<Any, Any>,
+    FutureCallback<Any?>,
     AnalyticsEventSink {
     constructor(n: Int) : this(
         target = if (n == 11) {
@@ -126,16 +124,16 @@ public class CameraCallbackHandler(val target: Any?, val n: Int) :
         }
     }
 
-    override fun accept(client: Any?, completion: Any?) {
+    override fun accept(client: Any, completion: Any) {
         val serviceClient = client as ServiceClient
-        val taskSource = completion as TaskSource
+        val taskSource = completion as TaskCompletionSource<Any?>
         val proxy = serviceClient.getService() as ServiceProxy
         val parcel = Parcel.obtain()
         // The interface token goes first so the receiving side can verify the descriptor.
         parcel.writeInterfaceToken(proxy.descriptor)
         // Read only for its side effect of loading the class.
         ParcelHelper.marker
-        val request = target as RemoteRequest?
+        val request = target as Parcelable?
         if (request == null) {
             // The 0 or 1 flag tells the reader whether a request payload follows.
             parcel.writeInt(0)
@@ -164,7 +162,7 @@ public class CameraCallbackHandler(val target: Any?, val n: Int) :
     }
 
     override fun logAnalyticsEvent(bundle: Bundle) {
-        (target as EventLogger).logEvent("clx", "_ae", bundle)
+        (target as AnalyticsConnector).logEvent("clx", "_ae", bundle)
     }
 
     override fun onSuccess(result: Any?) {

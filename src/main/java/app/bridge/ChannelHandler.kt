@@ -1,6 +1,6 @@
 package app.bridge
 
-import M3.K0_2
+import io.flutter.plugin.common.BasicMessageChannel
 
 import android.content.Context
 import android.os.Message
@@ -8,7 +8,13 @@ import android.util.Log
 
 import com.google.firebase.concurrent.ExecutorsRegistrar
 
-import f4.n_2
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.concurrent.UiExecutor
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.android.gms.tasks.OnFailureListener
+import androidx.arch.core.util.Function
 
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
@@ -30,15 +36,16 @@ import v.Q_2
  */
 class ChannelHandler(
     @JvmField val kind: Int
-) : S4.a_2, s4.c_2, R3.e_2, q.a_2, f7.c_2, f7.b_2 {
+) : Deferred.DeferredHandler<Any?>, ComponentFactory<Any?>, OnFailureListener, Function<Any?, Any?>,
+    BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?> {
 
     constructor(source: Any?, kind: Int) : this(kind)
 
-    private fun acceptSettings(b: S4.b_2?) {}
+    private fun acceptSettings(b: Provider<Any?>?) {}
     /**
      * Settings fetch failures are only logged under the Crashlytics tag and go no further.
      */
-    override fun Q(e: Exception) {
+    override fun onFailure(e: Exception) {
         Log.e("FirebaseCrashlytics", "Error fetching settings.", e)
     }
 
@@ -46,7 +53,7 @@ class ChannelHandler(
      * Only kind 4 returns normally. Every other kind forces b.get(), which throws on null, and
      * then always throws ClassCastException.
      */
-    override fun a(b: S4.b_2) {
+    override fun handle(b: Provider<Any?>) {
         when (kind) {
             4 -> {
                 return
@@ -104,7 +111,7 @@ class ChannelHandler(
         }
     }
 
-    override fun e(container: n_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         when (kind) {
             // Kinds 5, 6 and 7 map to the registrar's a, c and b in that order, not in field
             // order.
@@ -113,9 +120,9 @@ class ChannelHandler(
             7 -> return ExecutorsRegistrar.b.get() as ScheduledExecutorService
             else -> {
                 ExecutorsRegistrar.a
-                // Any kind other than 5, 6 or 7 returns the t4.i_2 singleton instead of a
+                // Any kind other than 5, 6 or 7 returns the UiExecutor singleton instead of a
                 // scheduled executor.
-                return t4.i_2.INSTANCE
+                return UiExecutor.INSTANCE
             }
         }
     }
@@ -124,13 +131,13 @@ class ChannelHandler(
      * Handles the reply to a pigeon_newInstance call. The kind picks which channel name appears in
      * the error.
      */
-    override fun h(arg: Any?) {
+    override fun reply(arg: Any?) {
         when (kind) {
             24 -> {
                 // A reply that is not a List means the channel could not be reached.
                 if (arg !is List<*>) {
-                    p3.n_2.g("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
-                    v7.e_2.c
+                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
+                    Unit
                     return
                 }
                 val list = arg
@@ -142,13 +149,13 @@ class ChannelHandler(
                     val obj = list[2] as String?
                     Result.failure<Any?>(v7.a_2(code, str, obj))
                 }
-                v7.e_2.c
+                Unit
                 return
             }
             26 -> {
                 if (arg !is List<*>) {
-                    p3.n_2.g("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
-                    v7.e_2.c
+                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
+                    Unit
                     return
                 }
                 val list26 = arg
@@ -158,13 +165,13 @@ class ChannelHandler(
                     val obj = list26[2] as String?
                     Result.failure<Any?>(v7.a_2(code, str, obj))
                 }
-                v7.e_2.c
+                Unit
                 return
             }
             28 -> {
                 if (arg !is List<*>) {
-                    p3.n_2.g("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
-                    v7.e_2.c
+                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
+                    Unit
                     return
                 }
                 val list28 = arg
@@ -174,13 +181,13 @@ class ChannelHandler(
                     val obj = list28[2] as String?
                     Result.failure<Any?>(v7.a_2(code, str, obj))
                 }
-                v7.e_2.c
+                Unit
                 return
             }
             else -> {
                 if (arg !is List<*>) {
-                    p3.n_2.g("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
-                    v7.e_2.c
+                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
+                    Unit
                     return
                 }
                 val list0 = arg
@@ -190,7 +197,7 @@ class ChannelHandler(
                     val obj = list0[2] as String?
                     Result.failure<Any?>(v7.a_2(code, str, obj))
                 }
-                v7.e_2.c
+                Unit
                 return
             }
         }
@@ -200,7 +207,7 @@ class ChannelHandler(
      * Replies with a one-element list holding the result. Any Throwable is turned into an error
      * list by H3.g_2.t, so the reply is always sent.
      */
-    override fun o(arg: Any?, reply: K0_2) {
+    override fun onMessage(arg: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             25 -> {
                 // For kind 25 the first argument is a Message, which is delivered to its target
@@ -212,7 +219,7 @@ class ChannelHandler(
                 } catch (e: Throwable) {
                     H3.g_2.t(e)
                 }
-                reply.h(result)
+                reply.reply(result)
                 return
             }
             else -> {
@@ -229,7 +236,7 @@ class ChannelHandler(
                 } catch (e: Throwable) {
                     H3.g_2.t(e)
                 }
-                reply.h(next)
+                reply.reply(next)
                 return
             }
         }

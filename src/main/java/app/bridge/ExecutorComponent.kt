@@ -1,20 +1,24 @@
 package app.bridge
 
-import Y7.x_2
-
-import f4.n_2
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 
 import java.util.concurrent.Executor
 
-import s4.o_2
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * Each kind selects the executor bound under a different qualifier: kinds 0, 1 and 2 are fixed,
- * and any other kind falls through to the r4.d_2 qualifier.
+ * and any other kind falls through to the UiThread qualifier.
  */
 class ExecutorComponent(
     @JvmField val kind: Int
-) : s4.c_2 {
+) : ComponentFactory<Any?> {
 
     companion object {
         @JvmField
@@ -28,30 +32,30 @@ class ExecutorComponent(
     }
 
     /**
-     * Looks up the Executor keyed by the qualifier and Executor type, then wraps it with x_2.i.
+     * Looks up the Executor keyed by the qualifier and Executor type, then wraps it with asCoroutineDispatcher().
      * The cast fails if the container binds another type there.
      */
-    override fun e(container: n_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         when (kind) {
             0 -> {
-                val qb = o_2(r4.a_2::class.java, Executor::class.java)
-                val q = container.c(qb) as Executor
-                return x_2.i(q)
+                val qb = Qualified(Blocking::class.java, Executor::class.java)
+                val q = container.get(qb) as Executor
+                return q.asCoroutineDispatcher()
             }
             1 -> {
-                val qb = o_2(r4.c_2::class.java, Executor::class.java)
-                val q = container.c(qb) as Executor
-                return x_2.i(q)
+                val qb = Qualified(Lightweight::class.java, Executor::class.java)
+                val q = container.get(qb) as Executor
+                return q.asCoroutineDispatcher()
             }
             2 -> {
-                val qb = o_2(r4.b_2::class.java, Executor::class.java)
-                val q = container.c(qb) as Executor
-                return x_2.i(q)
+                val qb = Qualified(Background::class.java, Executor::class.java)
+                val q = container.get(qb) as Executor
+                return q.asCoroutineDispatcher()
             }
             else -> {
-                val qb = o_2(r4.d_2::class.java, Executor::class.java)
-                val q = container.c(qb) as Executor
-                return x_2.i(q)
+                val qb = Qualified(UiThread::class.java, Executor::class.java)
+                val q = container.get(qb) as Executor
+                return q.asCoroutineDispatcher()
             }
         }
     }

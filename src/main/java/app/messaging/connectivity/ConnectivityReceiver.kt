@@ -9,8 +9,8 @@ import android.os.BatteryManager
 import android.os.Build
 import android.util.Log
 import audio.AudioHelper
-import callbacks.ResultCallback
 import com.google.firebase.messaging.FirebaseMessaging
+import io.flutter.plugin.common.EventChannel.EventSink
 import messaging.MessagingComponent
 
 /**
@@ -26,12 +26,12 @@ class ConnectivityReceiver : BroadcastReceiver {
     constructor() {
         this.mode = 1
     }
-    constructor(statusMapper: BatteryStatusMapper, callback: ResultCallback) {
+    constructor(statusMapper: BatteryStatusMapper, callback: EventSink) {
         this.mode = 0
         this.source = statusMapper
         this.holder = callback
     }
-    constructor(callback: ResultCallback, audioManager: AudioManager) {
+    constructor(callback: EventSink, audioManager: AudioManager) {
         this.mode = 2
         this.holder = callback
         this.source = audioManager
@@ -67,7 +67,7 @@ class ConnectivityReceiver : BroadcastReceiver {
                     -1
                 )
                 val label = (source as BatteryStatusMapper).mapStatus(status)
-                val sink = holder as ResultCallback
+                val sink = holder as EventSink
                 if (label != null) {
                     sink.success(label)
                 } else {
@@ -79,7 +79,7 @@ class ConnectivityReceiver : BroadcastReceiver {
             1 -> {
                 var firebaseMessaging = source as MessagingComponent?
                 if (firebaseMessaging != null) {
-                    // While messaging is disabled the receiver stays registered and waits for the
+                    // While the device is offline the receiver stays registered and waits for the
                     // next connectivity change.
                     if (firebaseMessaging.isEnabled()) {
                         if (Log.isLoggable("FirebaseMessaging", 3) ||
@@ -107,7 +107,7 @@ class ConnectivityReceiver : BroadcastReceiver {
             }
 
             else -> {
-                val handler = this.holder as ResultCallback?
+                val handler = this.holder as EventSink?
                 if (handler != null) {
                     handler.success(AudioHelper.ringerMode(source as AudioManager))
                 }

@@ -1,0 +1,8 @@
+package audio
+
+import android.media.AudioManager
+
+object AudioHelper {
+    @JvmStatic
+    fun ringerMode(audioManager: AudioManager): Int = audioManager.ringerMode
+}
