@@ -1,13 +1,14 @@
 package flow.internal;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import internal.ScopedCoroutine;
+import kotlinx.coroutines.flow.internal.ChildCancelledException;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-public final class AbortAwareTransform extends ScopedCoroutine {
+public final class AbortAwareTransform extends ScopeCoroutine {
     public AbortAwareTransform(Continuation completion, CoroutineContext context) {
-        super(completion, context);
+        super(context, completion);
     }
 
     @Override
@@ -17,6 +18,6 @@ public final class AbortAwareTransform extends ScopedCoroutine {
         if (exception instanceof ChildCancelledException) {
             return true;
         }
-        return cancelImpl(exception);
+        return cancelImpl$kotlinx_coroutines_core(exception);
     }
 }

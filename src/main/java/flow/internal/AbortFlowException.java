@@ -2,7 +2,7 @@ package flow.internal;
 
 import java.util.concurrent.CancellationException;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Ends a flow early once no more elements are needed, and records which collector aborted it.

@@ -1,8 +1,8 @@
 package flow.internal;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * A flow that can rebuild itself with a new context and buffer settings.

@@ -1,20 +1,21 @@
 package flow.internal;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
-import flow.Flow;
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import scopes.Launcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
 
 public final class ChannelFlowTransformOperator extends ChannelFlowOperator {
     public final SuspendLambda transform;
@@ -36,7 +37,7 @@ public final class ChannelFlowTransformOperator extends ChannelFlowOperator {
     public Object flowCollect(FlowCollector collector, Continuation cont) {
         // Runs the body inside coroutineScope, so this returns only after any coroutines it starts
         // have finished.
-        Object result = Launcher.coroutineScope(new ChannelFlowTransformOperatorBody(this, collector, null), cont);
+        Object result = CoroutineScopeKt.coroutineScope(new ChannelFlowTransformOperatorBody(this, collector, null), cont);
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

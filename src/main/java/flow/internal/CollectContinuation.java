@@ -1,8 +1,8 @@
 package flow.internal;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation for FlowEmitter.emit that keeps its state in fields across suspensions.

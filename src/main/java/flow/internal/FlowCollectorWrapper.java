@@ -1,18 +1,18 @@
 package flow.internal;
 
-import channels.ChannelHolder;
-import channels.SendChannel;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Emits by sending into the channel. The channel must be a ChannelHolder or the cast throws.
+ * Emits by sending into the channel. The channel must be a ProducerScope or the cast throws.
  */
 public final class FlowCollectorWrapper implements FlowCollector {
     public final SendChannel channel;
@@ -23,7 +23,7 @@ public final class FlowCollectorWrapper implements FlowCollector {
 
     @Override
     public Object emit(Object value, Continuation continuation) {
-        Object result = ((ChannelHolder) channel).channel.send(continuation, value);
+        Object result = ((ProducerScope) channel).getChannel().send(value, continuation);
         // A suspended send is passed up. Otherwise the send's result is dropped for Unit.
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;

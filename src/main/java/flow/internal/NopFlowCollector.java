@@ -1,10 +1,10 @@
 package flow.internal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Accepts every value and does nothing with it.

@@ -1,29 +1,36 @@
 package media.playback;
 
-import player.LoadingInfo;
-import player.SeekParameters;
+import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.SeekParameters;
 
-import trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 
-import upstream.Allocator;
+import androidx.media3.exoplayer.upstream.Allocator;
 
-import util.Util;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.exoplayer.source.SequenceableLoader;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+
+import java.io.IOException;
 
 /**
  * Stands in for a period that may not exist yet. createPeriod and prepare can come in either
  * order, and whichever runs second starts preparing the wrapped period. Callbacks report this
  * object in place of the wrapped one.
  */
-public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallback {
+public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callback {
     public final Allocator allocator;
-    public MediaPeriodCallback callback;
-    public final BleClient periodId;
+    public MediaPeriod.Callback callback;
+    public final MediaSource.MediaPeriodId periodId;
     public long pendingPositionUs;
-    public EventType source;
+    public MediaSource source;
     public final long startPositionUs;
     public MediaPeriod wrappedPeriod;
 
-    public DeferredMediaPeriod(BleClient mediaPeriodId, Allocator allocator, long startPositionUs) {
+    public DeferredMediaPeriod(MediaSource.MediaPeriodId mediaPeriodId, Allocator allocator, long startPositionUs) {
         this.periodId = mediaPeriodId;
         this.allocator = allocator;
         this.startPositionUs = startPositionUs;
@@ -34,7 +41,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
     /**
      * Requires source to be set. A pending position is used over startPositionUs when one is set.
      */
-    public void createPeriod(BleClient id) {
+    public void createPeriod(MediaSource.MediaPeriodId id) {
         long positionUs = this.pendingPositionUs;
         if (positionUs == -9223372036854775807L) {
             positionUs = this.startPositionUs;
@@ -83,7 +90,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
     }
 
     @Override
-    public void prepare(MediaPeriodCallback callback, long positionUs) {
+    public void prepare(MediaPeriod.Callback callback, long positionUs) {
         this.callback = callback;
         // Without a wrapped period, only the callback is kept and createPeriod prepares later.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
@@ -108,7 +115,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
     }
 
     @Override
-    public ClientProvider getTrackGroups() {
+    public TrackGroupArray getTrackGroups() {
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         int i = Util.SDK_INT;
         return mediaPeriod.getTrackGroups();
@@ -122,7 +129,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
     }
 
     @Override
-    public void maybeThrowPrepareError() {
+    public void maybeThrowPrepareError() throws IOException {
         // Before the period exists, errors come from the source instead. With neither one set,
         // nothing is thrown.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
@@ -130,9 +137,9 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
             mediaPeriod.maybeThrowPrepareError();
             return;
         }
-        EventType mediaSource = this.source;
+        MediaSource mediaSource = this.source;
         if (mediaSource != null) {
-            mediaSource.maybeThrowSourceError();
+            mediaSource.maybeThrowSourceInfoRefreshError();
         }
     }
 
@@ -144,10 +151,10 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
     }
 
     @Override
-    public void discardBuffer(long positionUs) {
+    public void discardBuffer(long positionUs, boolean toKeyframe) {
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         int i = Util.SDK_INT;
-        mediaPeriod.discardBuffer(positionUs);
+        mediaPeriod.discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
@@ -157,16 +164,16 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriodCallba
     }
 
     @Override
-    public void onContinueLoadingRequested(SequenceableLoader source) {
+    public void onContinueLoadingRequested(MediaPeriod source) {
         // Passes this, not the wrapped period, so the listener sees the same object it prepared.
-        MediaPeriodCallback mediaPeriodCallback = this.callback;
+        MediaPeriod.Callback mediaPeriodCallback = this.callback;
         int i = Util.SDK_INT;
         mediaPeriodCallback.onContinueLoadingRequested(this);
     }
 
     @Override
     public void onPrepared(MediaPeriod mediaPeriod) {
-        MediaPeriodCallback mediaPeriodCallback = this.callback;
+        MediaPeriod.Callback mediaPeriodCallback = this.callback;
         int i = Util.SDK_INT;
         mediaPeriodCallback.onPrepared(this);
     }

@@ -1,10 +1,10 @@
 package media.playback;
 
-import timeline.Period;
-import timeline.Timeline;
-import timeline.Window;
-
-import util.Util;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Timeline.Period;
+import androidx.media3.common.Timeline.Window;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.ForwardingTimeline;
 
 /**
  * Hides one window uid and one period uid. The period uid appears as placeholderId and the window
