@@ -15,17 +15,9 @@ public class FlutterEngine {
     private final ServiceControlSurface serviceControlSurface = new ServiceControlSurface();
     private boolean destroyed;
 
-    public FlutterEngine(Context context) {
-        this(context, null);
-    }
-
-    public FlutterEngine(Context context, String[] dartVmArgs) {
-        this(context, dartVmArgs, true);
-    }
-
     public FlutterEngine(Context context, String[] dartVmArgs, boolean automaticallyRegisterPlugins) {
         plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(
-                context.getApplicationContext(), this, dartExecutor.getBinaryMessenger()));
+                context.getApplicationContext(), dartExecutor.getBinaryMessenger()));
         if (automaticallyRegisterPlugins) registerGeneratedPlugins(this);
     }
 

@@ -8,14 +8,6 @@ import java.util.List;
 
 public class FlutterEngineGroup {
     public FlutterEngineGroup(Context context) {
-        this(context, null);
-    }
-
-    public FlutterEngineGroup(Context context, String[] dartVmArgs) {
-    }
-
-    public FlutterEngine createAndRunEngine(Context context, DartEntrypoint dartEntrypoint) {
-        return createAndRunEngine(new Options(context).setDartEntrypoint(dartEntrypoint));
     }
 
     public FlutterEngine createAndRunEngine(Options options) {

@@ -13,28 +13,14 @@ public final class BasicMessageChannel<T> {
     private final BinaryMessenger messenger;
     private final String name;
 
-    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
-        this(messenger, name, codec, null);
-    }
-
     public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec,
             BinaryMessenger.TaskQueue taskQueue) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public void send(T message) {
-        send(message, null);
-    }
-
     @SuppressWarnings("unchecked")
     public void send(T message, Reply<T> callback) {
         messenger.send(name, message, callback == null ? null : reply -> callback.reply((T) reply));
-    }
-
-    @SuppressWarnings("unchecked")
-    public void setMessageHandler(MessageHandler<T> handler) {
-        messenger.setMessageHandler(name, handler == null ? null
-                : (message, reply) -> handler.onMessage((T) message, r -> reply.reply(r)));
     }
 }
