@@ -17,6 +17,8 @@ class JiaLocationToolsPlugin : FlutterPlugin {
     private lateinit var channel: MethodChannel
     private lateinit var scope: CoroutineScope
     private val eventChannels: MutableList<EventChannel> = mutableListOf()
+    private lateinit var provider: LocationProvider
+    private lateinit var stateHandler: LocationStreamHandler
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         scope = CoroutineScope(Dispatchers.Main)
@@ -25,11 +27,13 @@ class JiaLocationToolsPlugin : FlutterPlugin {
         channel.setMethodCallHandler(handler)
 
         EventChannel(flutterPluginBinding.binaryMessenger, "jia_location_tools/location").apply {
-            setStreamHandler(handler.state.value as LocationProvider)
+            provider = handler.state.value as LocationProvider
+            setStreamHandler(provider)
             eventChannels.add(this)
         }
         EventChannel(flutterPluginBinding.binaryMessenger, "jia_location_tools/service_state").apply {
-            setStreamHandler(LocationStreamHandler(flutterPluginBinding.applicationContext, scope))
+            stateHandler = LocationStreamHandler(flutterPluginBinding.applicationContext, scope)
+            setStreamHandler(stateHandler)
             eventChannels.add(this)
         }
     }
@@ -37,6 +41,12 @@ class JiaLocationToolsPlugin : FlutterPlugin {
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
         eventChannels.forEach { it.setStreamHandler(null) }
+        // What this engine started stops with it: its updates, and the state receiver while Dart
+        // listens (onCancel throws without a prior listen).
+        provider.stopUpdates()
+        if (stateHandler.eventSink != null) {
+            stateHandler.onCancel(null)
+        }
         scope.cancel()
     }
 }

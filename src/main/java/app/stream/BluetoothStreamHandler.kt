@@ -14,18 +14,28 @@ import io.flutter.plugin.common.EventChannel
  */
 class BluetoothStreamHandler(private val context: Context, private val type: EventType) : EventChannel.StreamHandler {
     private val manager: BleManager
-        get() = BleManager.init(context).let { BleManager.getInstance() }
+        get() {
+            BleManager.init(context)
+            return BleManager.getInstance()
+        }
+
+    /** The sink this handler was given in onListen; null while it has none. */
+    private var sink: EventChannel.EventSink? = null
 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
-        manager.eventSinks[type] = events ?: return
+        sink = events ?: return
+        manager.eventSinks[type] = events
         if (type == EventType.SERVICE_STATE) {
             ContextCompat.registerReceiver(context, manager.bleCallback, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_EXPORTED)
         }
     }
 
     override fun onCancel(arguments: Any?) {
-        // The plugin cancels every handler at detach, listened to or not.
-        if (manager.eventSinks.remove(type) != null && type == EventType.SERVICE_STATE) {
+        // The plugin cancels every handler at detach, listened to or not; only this handler's own
+        // sink is removed, so another engine's listener for the same type stays.
+        val own = sink ?: return
+        sink = null
+        if (manager.eventSinks.remove(type, own) && type == EventType.SERVICE_STATE) {
             context.unregisterReceiver(manager.bleCallback)
         }
     }

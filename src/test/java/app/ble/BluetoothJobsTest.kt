@@ -11,6 +11,7 @@ import android.os.Looper
 import com.lorrarex.wtrack2.MainActivity
 import errors.BleException
 import io.flutter.embedding.engine.dart.DartSide
+import kr.fenlevel.jia_overlay_tools.JiaOverlayToolsActivity
 import java.time.Duration
 import java.util.UUID
 import kotlin.coroutines.Continuation
@@ -210,6 +211,20 @@ class BluetoothJobsTest {
         events.cancel()
         ctx.sendBroadcast(off); idle()
         assertEquals(listOf(10), events.events)
+    }
+
+    @Test
+    fun streamsOutliveTheOverlayEngine() {
+        val states = dart.listen("jia_bluetooth_tools/connection_state", null)
+        val adapterStates = dart.listen("jia_bluetooth_tools/service_state", null)
+        dart.invokeMethod("jia_overlay_tools", "showOverlay", mapOf("callbackHandle" to DartSide.getCallbackHandle("l", null, "o")))
+        val overlay = Robolectric.buildActivity(JiaOverlayToolsActivity::class.java, shadowOf(ctx).nextStartedActivity).setup()
+        dart.invokeMethod("jia_overlay_tools", "hideOverlay", null)
+        overlay.destroy()
+        connect()
+        ctx.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON)); idle()
+        assertEquals(2, (states.events.single() as Map<*, *>)["state"])
+        assertEquals(listOf(12), adapterStates.events)
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.servicetools
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
 import com.lorrarex.wtrack2.MainActivity
 import com.lorrarex.wtrack2.R
@@ -102,6 +103,21 @@ class ServiceToolsTest {
         service.destroy()
         assertTrue(EngineHolder.engine == null && engine.isDestroyed)
         assertNull(engine.serviceControlSurface.attachedService)
+    }
+
+    @Test
+    fun stopLeavesNoLocationWorkBehind() {
+        val service = run(start(true)).startCommand(0, 1)
+        val bg = DartSide(EngineHolder.engine!!)
+        val args = mapOf("interval" to 5000, "minUpdateInterval" to 1000, "minUpdateDistance" to 0.0, "background" to true)
+        assertNull(bg.invokeMethod("jia_location_tools", "startLocationUpdates", args).errorCode)
+        bg.listen("jia_location_tools/service_state", null)
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        assertEquals(1, lm.locationUpdateListeners.size)
+        call("stopBackgroundService", null)
+        service.destroy()
+        assertTrue(lm.locationUpdateListeners.isEmpty())
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(LocationManager.PROVIDERS_CHANGED_ACTION) })
     }
 
     @Test
