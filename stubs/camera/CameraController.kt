@@ -1,4 +1,5 @@
-// Stands in for CameraX's Camera2CameraControlImpl: session config update ids and the capture result listeners.
+// Stands in for CameraX's Camera2CameraControlImpl: session config update ids and the capture
+// result listeners.
 package camera
 
 import android.hardware.camera2.TotalCaptureResult

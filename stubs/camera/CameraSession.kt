@@ -1,4 +1,5 @@
-// Stands in for CameraX's Camera2CameraImpl: the repeating use case, attach state and session use cases.
+// Stands in for CameraX's Camera2CameraImpl: the repeating use case, attach state and session use
+// cases.
 package camera
 
 import android.util.Log

@@ -1,4 +1,5 @@
-// Stand-in for CameraX's CameraCaptureSessionCompat base implementation: the session and its executor.
+// Stand-in for CameraX's CameraCaptureSessionCompat base implementation: the session and its
+// executor.
 package capture
 
 import android.hardware.camera2.CameraCaptureSession

@@ -1,4 +1,5 @@
-// Stands in for firebase-components' LazySet (package-private): values once resolved, else the providers waiting.
+// Stands in for firebase-components' LazySet (package-private): values once resolved, else the
+// providers waiting.
 package components;
 
 import com.google.firebase.inject.Provider;

@@ -1,4 +1,5 @@
-// Stands in for firebase-components' OptionalProvider (package-private): a Provider set late, with the handler waiting for it.
+// Stands in for firebase-components' OptionalProvider (package-private): a Provider set late, with
+// the handler waiting for it.
 package components;
 
 import com.google.firebase.inject.Deferred;

@@ -18,7 +18,8 @@ class CrashController(val userMetadata: UserInfoStore) {
     var settingsProvider: Any? = null
     val openSessions = HashMap<String, Boolean>()
     val internalKeys = HashMap<String, String>()
-    val fatalErrors = ArrayList<Throwable>()
+    /** Each fatal error with whether it was recorded on demand. */
+    val fatalErrors = ArrayList<Pair<Throwable, Boolean>>()
 
     /** CrashlyticsController.doOpenSession. */
     fun setFlag(sessionId: String, onDemand: Boolean) {
@@ -30,6 +31,6 @@ class CrashController(val userMetadata: UserInfoStore) {
     }
 
     fun handleUncaughtError(settings: Any, thread: Thread, error: FlutterError, onDemand: Boolean) {
-        fatalErrors.add(error)
+        fatalErrors.add(error to onDemand)
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for CameraX's CameraDeviceCompat base implementation: the device and its callback executor.
+// Stand-in for CameraX's CameraDeviceCompat base implementation: the device and its callback
+// executor.
 package devicecompat
 
 import android.hardware.camera2.CameraDevice

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's gesture listener interfaces that the plugin's listeners implement.
+// Stand-in for the Mapbox Maps SDK's gesture listener interfaces that the plugin's listeners
+// implement.
 package gestures
 
 interface GestureEventListener

@@ -1,4 +1,5 @@
-// Stands in for firebase-common's DelegatingScheduledFuture: the future a scheduled callable completes.
+// Stands in for firebase-common's DelegatingScheduledFuture: the future a scheduled callable
+// completes.
 package holders
 
 import androidx.concurrent.futures.ResolvableFuture

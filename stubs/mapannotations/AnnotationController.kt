@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's annotation manager: records the data-driven properties enabled.
+// Stand-in for the Mapbox Maps SDK's annotation manager: records the data-driven properties
+// enabled.
 package mapannotations
 
 open class AnnotationController {

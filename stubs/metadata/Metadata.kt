@@ -1,4 +1,5 @@
-// Stands in for Crashlytics' KeysMap.sanitizeString and the UserMetadata task that saves the user id.
+// Stands in for Crashlytics' KeysMap.sanitizeString and the UserMetadata task that saves the user
+// id.
 package metadata
 
 import userdata.UserInfoStore
@@ -7,7 +8,7 @@ object KeySanitizer {
     fun sanitize(max: Int, value: String?) = value?.trim()?.let { if (it.length > max) it.substring(0, max) else it }
 }
 
-class MetadataTask(val meta: UserInfoStore, val kind: Int) : Runnable {
+class MetadataTask(val meta: UserInfoStore, kind: Int) : Runnable {
     override fun run() {
         synchronized(meta.userId) {
             if (!meta.userId.isMarked) return

@@ -1,4 +1,5 @@
-// Stands in for media3 ExoPlayerImpl's ComponentListener, with the player and its DefaultAnalyticsCollector parts used.
+// Stands in for media3 ExoPlayerImpl's ComponentListener, with the player and its
+// DefaultAnalyticsCollector parts used.
 package player
 
 import android.os.SystemClock
@@ -19,11 +20,14 @@ class PlayerListener(val player: Player) {
 
     class Analytics(val queueTracker: QueueTracker) {
         val listeners = ArrayList<AnalyticsListener>()
+        val eventFlags = ArrayList<Int>()
 
         fun eventTimeFor(id: MediaPeriodId) = AnalyticsListener.EventTime(
             SystemClock.elapsedRealtime(), Timeline.EMPTY, 0, id, 0, Timeline.EMPTY, 0, id, 0, 0)
 
-        fun send(eventTime: AnalyticsListener.EventTime, eventFlag: Int, event: ListenerSet.Event<AnalyticsListener>) =
+        fun send(eventTime: AnalyticsListener.EventTime, eventFlag: Int, event: ListenerSet.Event<AnalyticsListener>) {
+            eventFlags.add(eventFlag)
             listeners.forEach(event::invoke)
+        }
     }
 }

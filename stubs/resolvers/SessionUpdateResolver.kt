@@ -1,4 +1,5 @@
-// Stands in for CameraX's updateSessionConfigAsync resolver: done on a capture result of that session update.
+// Stands in for CameraX's updateSessionConfigAsync resolver: done on a capture result of that
+// session update.
 package resolvers
 
 import androidx.concurrent.futures.CallbackToFutureAdapter

@@ -1,4 +1,5 @@
-// Stand-in for the shared static value the map plugin glue reads (outside code, not in the first commit).
+// Stand-in for the shared static value the map plugin glue reads (outside code, not in the first
+// commit).
 package support;
 
 public final class SharedState {

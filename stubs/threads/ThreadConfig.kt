@@ -1,4 +1,5 @@
-// Stands in for firebase-common's CustomThreadFactory settings: the priority and StrictMode policy of its threads.
+// Stands in for firebase-common's CustomThreadFactory settings: the priority and StrictMode policy
+// of its threads.
 package threads
 
 import android.os.StrictMode

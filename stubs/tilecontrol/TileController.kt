@@ -1,4 +1,5 @@
-// Stands in for google_maps_flutter_android's TileProviderController: the overlay and the callbacks it asks.
+// Stands in for google_maps_flutter_android's TileProviderController: the overlay and the callbacks
+// it asks.
 package tilecontrol
 
 import mapsapi.MapsCallbacks

@@ -1,4 +1,5 @@
-// Stands in for google_maps_flutter_android's TileProviderController.Worker, pigeon TileCoordinates and its codec.
+// Stands in for google_maps_flutter_android's TileProviderController.Worker, pigeon TileCoordinates
+// and its codec.
 package tiles
 
 import io.flutter.plugin.common.MessageCodec

@@ -1,4 +1,5 @@
-// Stand-in for an outside class (v.O_2) whose field ChannelHandler reads for its class-init side effect.
+// Stand-in for an outside class (v.O_2) whose field ChannelHandler reads for its class-init side
+// effect.
 package v
 
 object O_2 {

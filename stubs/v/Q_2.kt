@@ -1,4 +1,5 @@
-// Stand-in for an outside class (v.Q_2) whose field ChannelHandler reads for its class-init side effect.
+// Stand-in for an outside class (v.Q_2) whose field ChannelHandler reads for its class-init side
+// effect.
 package v
 
 object Q_2 {

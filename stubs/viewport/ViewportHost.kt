@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's viewport camera host: moving the camera sets it, with no renderer.
+// Stand-in for the Mapbox Maps SDK's viewport camera host: moving the camera sets it, with no
+// renderer.
 package viewport
 
 import com.mapbox.maps.CameraOptions

@@ -1,4 +1,5 @@
-// Stands in for webview_flutter_android's JavaScriptChannel, its pigeon API and registrar, and the reply adapter.
+// Stands in for webview_flutter_android's JavaScriptChannel, its pigeon API and registrar, and the
+// reply adapter.
 package webchannel
 
 import io.flutter.plugin.common.BasicMessageChannel
@@ -14,7 +15,7 @@ class JsChannel(val api: Api) {
 }
 
 /** Turns Dart's reply into the Result the caller's callback gets. */
-class ReplyAdapter(val callback: (Any?) -> Any?, val kind: Int) : BasicMessageChannel.Reply<Any?> {
+class ReplyAdapter(val callback: (Any?) -> Any?, kind: Int) : BasicMessageChannel.Reply<Any?> {
     override fun reply(reply: Any?) {
         callback(
             if (reply is List<*> && reply.size <= 1) Result.success(Unit)

@@ -7,14 +7,24 @@ import location.LocationStreamHandler
 import org.json.JSONObject
 
 /**
- * A lazy initializer picked by kind: 8 builds the LocationProvider of a LocationStreamHandler, 6 loads
- * a GeofenceStore's saved options (geofence id to callback handle, as Long).
+ * A lazy initializer picked by kind: 8 builds the LocationProvider of a LocationStreamHandler, 6
+ * loads a GeofenceStore's saved options (geofence id to callback handle, as Long).
  */
 class AdapterLazyBlock(private val owner: Any, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
-        8 -> (owner as LocationStreamHandler).let { LocationProvider(it.context, it.coroutineScope) }
-        6 -> JSONObject(((owner as GeofenceStore).storage as SharedPreferences).getString("geofence_options", null) ?: "{}")
-            .let { json -> LinkedHashMap<Any?, Any?>().also { map -> json.keys().forEach { map[it] = json.getLong(it) } } }
+        8 -> {
+            val handler = owner as LocationStreamHandler
+            LocationProvider(handler.context, handler.coroutineScope)
+        }
+        6 -> {
+            val storage = (owner as GeofenceStore).storage as SharedPreferences
+            val json = JSONObject(storage.getString("geofence_options", null) ?: "{}")
+            val options = LinkedHashMap<Any?, Any?>()
+            for (id in json.keys()) {
+                options[id] = json.getLong(id)
+            }
+            options
+        }
         else -> null
     }
 }

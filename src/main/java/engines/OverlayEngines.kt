@@ -15,7 +15,9 @@ object OverlayEngines {
     @JvmField
     val engines = HashMap<String, FlutterEngine>()
 
-    /** Returns the engine kept under id, else starts one that runs the callback of handle with args. */
+    /**
+     * Returns the engine kept under id, else starts one that runs the callback of handle with args.
+     */
     fun create(context: Context, id: String, handle: Long, args: List<String>?): FlutterEngine {
         engines[id]?.let { return it }
         val info = FlutterCallbackInformation.lookupCallbackInformation(handle)

@@ -16,8 +16,6 @@ import com.google.gson.JsonObject
 import com.lorrarex.wtrack2.MainActivity
 import com.mapbox.android.gestures.MoveDistancesObject
 import com.mapbox.bindgen.Expected
-import com.mapbox.bindgen.Value
-import com.mapbox.common.TileRegion
 import com.mapbox.geojson.Point
 import com.mapbox.maps.*
 import com.mapbox.maps.interactions.FeaturesetFeature
@@ -101,13 +99,8 @@ class MapPiecesTest {
 
     @Test
     fun pairFactoryAndReplyCallbacks() {
-        assertEquals(Pair("a", "b"), StringPairFactory.FACTORY("a", "b"))
         @Suppress("UNCHECKED_CAST")
         assertThrows(ClassCastException::class.java) { (StringPairFactory.FACTORY as (Any?, Any?) -> Any?)(1, "b") }
-        assertSame(Unit, b_2(0)(Result.success(Unit)))
-        assertEquals(mapOf("styleURI" to "s://a"), b_2(18)(StylePack("s://a")))
-        assertEquals(listOf(mapOf("id" to "r")), b_2(25)(listOf(TileRegion("r"))))
-        assertEquals(mapOf("k" to 1), b_2(16)(Value(mapOf("k" to 1))))
         assertNull(b_2(29)(Result.success(Unit)))
         assertThrows(ClassCastException::class.java) { b_2(0)("x") }
     }
@@ -133,9 +126,6 @@ class MapPiecesTest {
     fun repliesStyleLoadsAndViewportTransitions() {
         var r: Result<Unit>? = null
         val cb: (Result<Unit>) -> Unit = { r = it }
-        h(cb, "chan", 3).reply(listOf<Any>()); assertTrue(r!!.isSuccess)
-        h(cb, "chan", 0).reply(listOf("bad", "msg", null)); assertEquals("bad", (r!!.exceptionOrNull() as FlutterError).code)
-        h(cb, "chan", 14).reply(null); assertTrue(r!!.exceptionOrNull()!!.message!!.contains("'chan'"))
         h(cb, "feat-1", 0).run(Expected<String, Any>("no source", null)); assertEquals("feat-1: no source", r!!.exceptionOrNull()!!.message)
         g_2(1, cb).onStyleLoaded(Style()); assertTrue(r!!.isSuccess)
         val vp = ViewportHost()

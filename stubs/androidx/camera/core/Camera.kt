@@ -1,4 +1,5 @@
-// Stand-in for CameraX's Camera, CameraInfo and CameraState: a bound camera reporting its state as LiveData.
+// Stand-in for CameraX's Camera, CameraInfo and CameraState: a bound camera reporting its state as
+// LiveData.
 package androidx.camera.core
 
 import androidx.lifecycle.LiveData

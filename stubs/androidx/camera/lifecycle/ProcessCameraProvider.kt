@@ -1,5 +1,6 @@
-// Stand-in for CameraX's ProcessCameraProvider: binds a camera2 device (opened through CameraManager)
-// to a lifecycle, open while the owner is started, and reports its state as LiveData.
+// Stand-in for CameraX's ProcessCameraProvider: binds a camera2 device (opened through
+// CameraManager) to a lifecycle, open while the owner is started, and reports its state as
+// LiveData.
 package androidx.camera.lifecycle
 
 import android.content.Context
@@ -26,7 +27,7 @@ class ProcessCameraProvider private constructor(private val context: Context) {
         val manager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         val id = manager.cameraIdList.firstOrNull {
             manager.getCameraCharacteristics(it).get(CameraCharacteristics.LENS_FACING) == selector.lensFacing
-        } ?: throw IllegalArgumentException("No available camera can be found")
+        } ?: throw IllegalArgumentException("No camera faces the selector's lens")
         val camera = BoundCamera(manager, id, owner)
         bound.add(camera)
         capture.camera = camera

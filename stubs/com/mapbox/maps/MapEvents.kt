@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's map event payloads and their callbacks (payloads carry no data here).
+// Stand-in for the Mapbox Maps SDK's map event payloads and their callbacks (payloads carry no data
+// here).
 package com.mapbox.maps
 
 class MapLoaded

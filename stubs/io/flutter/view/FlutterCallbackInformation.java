@@ -1,4 +1,5 @@
-// Stand-in for the Flutter engine's FlutterCallbackInformation: handles come from DartSide.getCallbackHandle.
+// Stand-in for the Flutter engine's FlutterCallbackInformation: handles come from
+// DartSide.getCallbackHandle.
 package io.flutter.view;
 
 import io.flutter.embedding.engine.dart.DartSide;

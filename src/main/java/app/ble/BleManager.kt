@@ -60,10 +60,14 @@ class BleManager(private val context: Context) : CoroutineScope {
     val bleCallback = ScanCallbackFactory(this)
     val scanResultCallback = ScanResultCallback(this)
 
-    // The sink of each stream Dart listens to, set by BluetoothStreamHandler.
+    /**
+     * The sink of each stream Dart listens to, set by BluetoothStreamHandler.
+     */
     val eventSinks = mutableMapOf<EventType, EventChannel.EventSink>()
 
-    // GATT callbacks arrive on a binder thread; events go out on the main thread.
+    /**
+     * GATT callbacks arrive on a binder thread; events go out on the main thread.
+     */
     fun handleConnectionStateChange(address: String, name: String?, state: Int) {
         launch { eventSinks[EventType.CONNECTION_STATE]?.success(mapOf("address" to address, "name" to name, "state" to state)) }
     }

@@ -32,7 +32,8 @@ class ExecutorComponent(
     }
 
     /**
-     * Looks up the Executor keyed by the qualifier and Executor type, then wraps it with asCoroutineDispatcher().
+     * Looks up the Executor keyed by the qualifier and Executor type, then wraps it with
+     * asCoroutineDispatcher().
      * The cast fails if the container binds another type there.
      */
     override fun create(container: ComponentContainer): Any? {

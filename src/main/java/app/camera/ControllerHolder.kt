@@ -40,10 +40,6 @@ class ControllerHolder : FlutterPlugin, ActivityAware, MethodCallHandler {
         activity = binding.activity
     }
 
-    override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
-
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
-
     override fun onDetachedFromActivity() {
         activity = null
         controller = null

@@ -38,23 +38,40 @@ class GeofencePlugin : FlutterPlugin, MethodCallHandler {
         when (call.method) {
             "initialize" -> {
                 // The dispatcher's handle, which GeofenceReceiver runs on the background engine.
-                (stores.getAppInstance(context).storage as SharedPreferences).edit()
-                    .putLong("callback_handle", call.arguments as Long).apply()
+                val storage = stores.getAppInstance(context).storage as SharedPreferences
+                val editor = storage.edit()
+                editor.putLong("callback_handle", call.arguments as Long)
+                editor.apply()
                 result.success(null)
             }
-            "addGeofence" -> scope.launch { AddGeofenceRoutine(call, this@GeofencePlugin, result).run() }
+            "addGeofence" -> scope.launch {
+                val routine = AddGeofenceRoutine(call, this@GeofencePlugin, result)
+                routine.run()
+            }
             "removeGeofence" -> scope.launch {
                 runCatching {
                     val id = call.arguments as String
-                    clients.getCachedInstance(context).removeByIds(id)
-                    stores.getAppInstance(context).removeById(id)
-                }.onSuccess { result.success(null) }.onFailure { result.error("removeGeofence_error", it.message, null) }
+                    val cachedInstance = clients.getCachedInstance(context)
+                    cachedInstance.removeByIds(id)
+                    val appInstance = stores.getAppInstance(context)
+                    appInstance.removeById(id)
+                }.onSuccess {
+                    result.success(null)
+                }.onFailure { e ->
+                    result.error("removeGeofence_error", e.message, null)
+                }
             }
             "removeAllGeofences" -> scope.launch {
                 runCatching {
-                    clients.getCachedInstance(context).removeTransitions()
-                    stores.getAppInstance(context).clearAll()
-                }.onSuccess { result.success(null) }.onFailure { result.error("removeAllGeofences_error", it.message, null) }
+                    val cachedInstance = clients.getCachedInstance(context)
+                    cachedInstance.removeTransitions()
+                    val appInstance = stores.getAppInstance(context)
+                    appInstance.clearAll()
+                }.onSuccess {
+                    result.success(null)
+                }.onFailure { e ->
+                    result.error("removeAllGeofences_error", e.message, null)
+                }
             }
             else -> result.notImplemented()
         }

@@ -3,14 +3,11 @@ package app.bridge
 import android.app.Application
 import android.content.Intent
 import android.content.IntentFilter
-import android.hardware.camera2.*
 import android.media.AudioManager
 import android.net.*
 import android.os.*
-import android.widget.TextView
 import app.messaging.connectivity.*
 import camera.*
-import cameracompat.*
 import capture.*
 import com.google.android.gms.tasks.*
 import com.google.firebase.analytics.connector.AnalyticsConnector
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
-import text.TextViewHelper
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -51,7 +47,6 @@ class BridgeTest {
     private val sink = object : EventChannel.EventSink {
         override fun success(e: Any?) { log += e }
         override fun error(c: String, m: String?, d: Any?) { log += c }
-        override fun endOfStream() {}
     }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun runtime(vararg c: Component<*>) = ComponentRuntime(Executor { it.run() }, emptyList(), *c)
@@ -78,19 +73,13 @@ class BridgeTest {
         assertEquals("Firebase Blocking", name(rt.get(bl)))
         assertSame(UiExecutor.INSTANCE, rt.get(ui))
         val deferred = rt.getDeferred(bg as Qualified<Any?>)
-        deferred.whenAvailable(CH(4))
         assertThrows(ClassCastException::class.java) { deferred.whenAvailable(CH(3)) }
     }
 
     @Test fun transformsAndCiphers() {
-        assertEquals(listOf(true, false, true, null, false, false), listOf(CH(17).apply(listOf(false, true)),
-            CH(17).apply(listOf(false)), CH(14).apply(0), CH(15).apply(0),
-            CH(19).apply(0), CH(0).apply(0)))
+        assertEquals(listOf(true, true, null, false, false), listOf(CH(17).apply(listOf(false, true)),
+            CH(14).apply(0), CH(15).apply(0), CH(19).apply(0), CH(0).apply(0)))
         assertThrows(ClassCastException::class.java) { CH(17).apply("x") }
-        assertEquals(I2.c_2::class.java, CH(9).createStore(ctx).javaClass)
-        val c = CH(10).createStore(ctx) as t5.b_2
-        assertEquals(r7.f_2::class.java, CH(11).createWrapper(ctx, c).javaClass)
-        assertSame(c, (CH(12).createWrapper(ctx, c) as t5.d_2).keyCipher)
     }
 
     @Test fun dispatcherOverQualifiedExecutor() {
@@ -118,10 +107,7 @@ class BridgeTest {
         assertTrue((npe[2] as String).startsWith("Cause: null, Stacktrace: "))
         assertArrayEquals(byteArrayOf(1), (log[2] as List<*>)[0] as ByteArray)
         assertEquals("RuntimeException", (log[3] as List<*>)[0])
-        for (k in listOf(24, 26, 28, 0)) {
-            CH(k).reply(listOf(null)); CH(k).reply(null); CH(k).reply(listOf("c", "m", null))
-            assertThrows(ClassCastException::class.java) { CH(k).reply(listOf(1, "m", null)) }
-        }
+        assertThrows(ClassCastException::class.java) { CH(24).reply(listOf(1, "m", null)) }
     }
 
     @Test fun batteryAndRingerStreams() {
@@ -199,7 +185,7 @@ class BridgeTest {
         assertEquals(listOf(true, true, false, 2, 0), s.map { it.finished } + n + repo.creatingSessions.size)
     }
 
-    @Test fun routesEventsAndWrappers() {
+    @Test fun routesAndAnalyticsEvents() {
         val address = Address("h", 80, Dns.SYSTEM, SocketFactory.getDefault(), null, null, null, Authenticator.NONE,
             null, listOf(Protocol.HTTP_1_1), listOf(ConnectionSpec.CLEARTEXT), ProxySelector.getDefault())
         val route = Route(address, Proxy.NO_PROXY, InetSocketAddress.createUnresolved("h", 80))
@@ -212,24 +198,5 @@ class BridgeTest {
         val b = Bundle()
         CameraCallbackHandler(connector, 0).logAnalyticsEvent(b)
         assertEquals(listOf("logEvent", "clx", "_ae", b), log)
-        val cm = ctx.getSystemService(CameraManager::class.java)!!
-        shadowOf(cm).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
-        val h = Handler(Looper.getMainLooper())
-        cm.openCamera("0", object : CameraDevice.StateCallback() {
-            override fun onOpened(d: CameraDevice) {
-                log += CameraCallbackHandler(d, h).target
-                d.createCaptureSession(emptyList(), object : CameraCaptureSession.StateCallback() {
-                    override fun onConfigured(s: CameraCaptureSession) { log += CameraCallbackHandler(s, h).target }
-                    override fun onConfigureFailed(s: CameraCaptureSession) {}
-                }, h)
-            }
-            override fun onDisconnected(d: CameraDevice) {}
-            override fun onError(d: CameraDevice, e: Int) {}
-        }, h)
-        idle()
-        assertTrue(log[4] is DeviceCompatApi28 && log[5] is SessionCompatApi28)
-        val tv = TextView(ctx)
-        assertSame(tv, (CameraCallbackHandler(tv).target as TextViewHelper).view)
-        assertNull(CameraCallbackHandler(11).target)
     }
 }

@@ -32,6 +32,6 @@ class CameraTest {
         assertEquals(file.path, take(0).result)
         assertEquals(listOf(0xFF, 0xD8, 0xFF), file.readBytes().take(3).map { it.toInt() and 0xFF })
         assertEquals("Index 2 out of bounds for length 2", take(2).errorMessage)
-        assertEquals("No available camera can be found", take(1).errorMessage)
+        assertEquals("No camera faces the selector's lens", take(1).errorMessage)
     }
 }

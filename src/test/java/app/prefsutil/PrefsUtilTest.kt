@@ -13,7 +13,7 @@ class PrefsUtilTest {
     @get:Rule val tmp = TemporaryFolder()
     private val flag = booleanPreferencesKey("flag")
 
-    @Test fun freezingTransformStoresAndFreezes() = runBlocking { // J12
+    @Test fun freezingTransformStoresAndFreezes() = runBlocking {
         val ds = PreferenceDataStoreFactory.create { File(tmp.root, "s.preferences_pb") }
         var mine: Preferences? = null
         val out = ds.updateData(freezingTransform { p -> p.toMutablePreferences().apply { this[flag] = true }.also { mine = it } })
@@ -23,7 +23,7 @@ class PrefsUtilTest {
         assertEquals("Do mutate preferences once returned to DataStore.", e.message)
     }
 
-    @Test fun entryFormatterListsEntries() { // J13
+    @Test fun entryFormatterListsEntries() {
         val prefs = mutablePreferencesOf(flag to true, byteArrayPreferencesKey("raw") to byteArrayOf(1, 2, 3))
         assertEquals(listOf("  flag = true", "  raw = [1, 2, 3]"), prefs.asMap().entries.map(entryFormatter))
     }

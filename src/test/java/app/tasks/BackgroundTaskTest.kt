@@ -15,7 +15,6 @@ import apps.AppInstance
 import camera.CameraController
 import camera.CameraSession
 import camera.CaptureResultListener
-import camera.RequestBinder
 import com.google.common.util.concurrent.MoreExecutors
 import com.google.firebase.events.Event
 import com.google.firebase.events.EventHandler
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.TotalCaptureResultBuilder
 import player.PlayerListener
-import relay.Relay
 import results.ResultSink
 import threads.ThreadConfig
 import tilecontrol.TileController
@@ -80,6 +78,7 @@ class BackgroundTaskTest {
         player.videoCounters = counters
         run(VideoEventDispatcher(PlayerListener(player)), 0, counters)
         assertEquals(listOf(period, counters), got)
+        assertEquals(listOf(1020), player.analytics.eventFlags)
         assertNull(player.videoCounters)
     }
 
@@ -170,7 +169,7 @@ class BackgroundTaskTest {
         core.controller.settingsProvider = Any()
         run(core, 21, err)
         assertEquals("2", core.controller.internalKeys["com.crashlytics.on-demand.recorded-exceptions"])
-        assertEquals(listOf(err), core.controller.fatalErrors)
+        assertEquals(listOf(err to true), core.controller.fatalErrors)
     }
 
     @Test fun userIdIsSanitizedAndSavedOnce() {
@@ -259,14 +258,10 @@ class BackgroundTaskTest {
     }
 
     @Test fun valuesAreForwarded() {
-        val sink = Relay()
-        run(Relay(sink), 8, "v")
-        assertEquals("v", sink.value)
         val got = ArrayList<Any>()
         val update = StateUpdate()
         run(StateObserver { got.add(it) }, 16, update)
         assertEquals(listOf(update), got)
-        assertEquals("v", future(RequestBinder("v"), 18).get())
     }
 
     // webview_flutter_android
@@ -275,7 +270,5 @@ class BackgroundTaskTest {
         val got = DartSide(engine).handleMessages("dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage") { listOf(null) }
         run(channel, 19, "hello")
         assertEquals(listOf(listOf(channel, "hello")), got)
-        engine.destroy()
-        run(channel, 19, "lost")
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class AbortAwareTransformTest {
     @Test
-    public void childCancelledSparesTheScopeOnlyForChildCancelledException() { // J10
+    public void childCancelledSparesTheScopeOnlyForChildCancelledException() {
         Object[] done = new Object[1];
         Continuation<Object> k = new Continuation<Object>() {
             public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }

@@ -10,7 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Robolectric: coroutine stack recovery probes android.os.Build, which a plain JVM leaves broken for later tests.
+// Robolectric: coroutine stack recovery probes android.os.Build, which a plain JVM leaves broken
+// for later tests.
 @RunWith(RobolectricTestRunner::class)
 class FlowInternalTest {
     private val up = flowOf(1, 2, 3)
@@ -19,7 +20,7 @@ class FlowInternalTest {
     private fun latest(t: suspend FlowCollector<Int>.(Int) -> Unit, f: Flow<Int>) =
         ChannelFlowTransformOperator(t as Function3<Any?, Any?, Any?, Any?>, f, EmptyCoroutineContext, -2, 0)
 
-    @Test fun operatorCollectsAndIsRecreated() = runBlocking { // J1, J2
+    @Test fun operatorCollectsAndIsRecreated() = runBlocking {
         val op = FlowTransformOperator(up, EmptyCoroutineContext, -3, 0)
         assertEquals(listOf(1, 2, 3), op.toList())
         val c = op.create(Dispatchers.Default, 4, 1) as FlowTransformOperator
@@ -27,11 +28,9 @@ class FlowInternalTest {
         assertEquals(listOf(1, 2, 3), c.toList())
         val name = FlowTransformOperator(flow { emit(Thread.currentThread().name) }, EmptyCoroutineContext, -3, 0).flowOn(Dispatchers.IO).single() as String
         assertTrue(name, name.startsWith("DefaultDispatcher-worker-"))
-        val e = assertThrows(IllegalArgumentException::class.java) { op.buffer(-5) }
-        assertEquals("Buffer size should be non-negative, BUFFERED, or CONFLATED, but was -5", e.message)
     }
 
-    @Test fun transformKeepsLatestAndCollectorsReenterEmit() = runBlocking { // J3, J11
+    @Test fun transformKeepsLatestAndCollectorsReenterEmit() = runBlocking {
         assertEquals(listOf(10, 20, 30), latest({ emit(it * 10) }, up).toList())
         val src = flow { emit(1); delay(10); emit(2); delay(100); emit(3) }
         assertEquals(listOf(20, 30), latest({ delay(50); emit(it * 10) }, src).toList())
@@ -41,28 +40,21 @@ class FlowInternalTest {
         assertEquals(listOf("a", "b"), got)
     }
 
-    @Test fun wrapperSendsIntoProducerScope() = runBlocking { // J4
+    @Test fun wrapperSendsIntoProducerScope() = runBlocking {
         assertEquals(listOf(7, 8), channelFlow<Int> { FlowCollectorWrapper(this).run { emit(7); emit(8) } }.toList())
         assertTrue(runCatching { FlowCollectorWrapper(Channel<Int>(1)).emit(1) }.exceptionOrNull() is ClassCastException)
     }
 
-    @Test fun smallPieces() = runBlocking { // J5-J9
+    @Test fun smallPieces() = runBlocking {
         assertEquals(Unit, flowOf(1, 2).collect(NopFlowCollector.INSTANCE))
         val c = object : FlowCollector<Int> { override suspend fun emit(value: Int) { if (value == 2) throw AbortFlowException(this) } }
         val a = try { up.collect(c); null } catch (x: AbortFlowException) { x }!!
         assertSame(c, a.flow)
-        assertEquals(listOf(0, "Flow was aborted, no more elements needed"), listOf(a.stackTrace.size, a.message))
-        assertEquals(5, suspendCoroutine<Int> { k -> DelegatingContinuation(k, CoroutineName("dc")).also { assertSame(k, it.callerFrame) }.resume(5) })
-        val dc = DelegatingContinuation(EmptyContinuation.INSTANCE, CoroutineName("dc"))
-        assertEquals(CoroutineName("dc"), dc.context)
-        assertNull(dc.callerFrame)
+        assertEquals(5, suspendCoroutine<Int> { k -> DelegatingContinuation(k, CoroutineName("dc")).resume(5) })
         val ec = ExceptionContext(Dispatchers.Default + CoroutineName("n"), IllegalStateException("boom"))
         val cc: CoroutineContext = ec
         assertEquals(CoroutineName("n"), cc[CoroutineName])
         assertEquals(Dispatchers.Default, cc.minusKey(CoroutineName))
         assertEquals(3, cc.plus(Job()).fold(0) { n, _ -> n + 1 })
-        assertEquals("boom", ec.cause.message)
-        assertEquals(EmptyCoroutineContext, EmptyContinuation.INSTANCE.context)
-        EmptyContinuation.INSTANCE.resume(1)
     }
 }

@@ -23,7 +23,7 @@ class MediaPlaybackTest {
     }
     private fun period() = DeferredMediaPeriod(id, DefaultAllocator(true, 65536), 0)
 
-    @Test fun deferredPeriodPreparesInEitherOrderAndForwards() { // J14
+    @Test fun deferredPeriodPreparesInEitherOrderAndForwards() {
         val p = period()
         p.prepare(cb, 0)
         assertTrue(seen.isEmpty())
@@ -44,7 +44,7 @@ class MediaPlaybackTest {
         period().maybeThrowPrepareError()
     }
 
-    @Test fun replacedUidTimelineHidesUids() { // J15
+    @Test fun replacedUidTimelineHidesUids() {
         val inner = SinglePeriodTimeline(1_000_000, true, false, false, null, MediaItem.fromUri("file:///a"))
         val ph = ReplacedUidTimeline.placeholderId
         val t = ReplacedUidTimeline(inner, Timeline.Window.SINGLE_WINDOW_UID, inner.getUidOfPeriod(0))

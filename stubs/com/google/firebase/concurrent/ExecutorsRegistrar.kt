@@ -1,4 +1,5 @@
-// Stand-in for firebase-common's ExecutorsRegistrar: its lazily built background, lite and blocking pools.
+// Stand-in for firebase-common's ExecutorsRegistrar: its lazily built background, lite and blocking
+// pools.
 package com.google.firebase.concurrent
 
 import com.google.firebase.components.Lazy

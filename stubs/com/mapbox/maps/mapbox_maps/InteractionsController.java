@@ -1,5 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's InteractionsController: tells Dart of an interaction
-// and answers the map with the stop-propagation flag.
+// Stand-in for the Mapbox Maps Flutter plugin's InteractionsController: tells Dart of an
+// interaction and answers the map with the stop-propagation flag.
 package com.mapbox.maps.mapbox_maps;
 
 import com.mapbox.maps.InteractionContext;

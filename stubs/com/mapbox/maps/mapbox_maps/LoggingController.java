@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's LoggingController: reply handler of log messages sent to Dart.
+// Stand-in for the Mapbox Maps Flutter plugin's LoggingController: reply handler of log messages
+// sent to Dart.
 package com.mapbox.maps.mapbox_maps;
 
 import kotlin.Result;

@@ -1,5 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's MapInterfaceController: completes Dart's style loads
-// and feature-state operations.
+// Stand-in for the Mapbox Maps Flutter plugin's MapInterfaceController: completes Dart's style
+// loads and feature-state operations.
 package com.mapbox.maps.mapbox_maps
 
 import com.mapbox.bindgen.Expected

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's MapboxEventHandler: sends map events to Dart on its MethodChannel.
+// Stand-in for the Mapbox Maps Flutter plugin's MapboxEventHandler: sends map events to Dart on its
+// MethodChannel.
 package com.mapbox.maps.mapbox_maps
 
 import com.mapbox.maps.mapbox_maps.pigeons._MapEvent

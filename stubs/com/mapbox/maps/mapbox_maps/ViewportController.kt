@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's viewport transitions (ViewportControllerKt): move the camera.
+// Stand-in for the Mapbox Maps Flutter plugin's viewport transitions (ViewportControllerKt): move
+// the camera.
 package com.mapbox.maps.mapbox_maps
 
 import com.mapbox.maps.CameraOptions

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's FlutterEngine: a DartExecutor for its channels and a registry
-// of plugins; plugins register through GeneratedPluginRegistrant, found by reflection, as the real one does.
+// of plugins; plugins register through GeneratedPluginRegistrant, found by reflection, as the real
+// one does.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -21,15 +22,18 @@ public class FlutterEngine {
         if (automaticallyRegisterPlugins) registerGeneratedPlugins(this);
     }
 
-    /** Calls io.flutter.plugins.GeneratedPluginRegistrant.registerWith(engine), as the real engine does. */
+    /**
+     * Calls io.flutter.plugins.GeneratedPluginRegistrant.registerWith(engine), as the real engine
+     * does.
+     */
     public static void registerGeneratedPlugins(FlutterEngine engine) {
         try {
             Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
                     .getDeclaredMethod("registerWith", FlutterEngine.class)
                     .invoke(null, engine);
         } catch (Exception e) {
-            Log.e("GeneratedPluginsRegister", "Tried to automatically register plugins with FlutterEngine ("
-                    + engine + ") but could not find or invoke the GeneratedPluginRegistrant.", e);
+            Log.e("FlutterEngine", "Plugins were not registered on " + engine
+                    + ": GeneratedPluginRegistrant.registerWith is missing or failed.", e);
         }
     }
 

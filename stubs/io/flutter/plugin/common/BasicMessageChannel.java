@@ -1,4 +1,5 @@
-// Stand-in for the Flutter engine's BasicMessageChannel: messages routed by channel name as objects.
+// Stand-in for the Flutter engine's BasicMessageChannel: messages routed by channel name as
+// objects.
 package io.flutter.plugin.common;
 
 public final class BasicMessageChannel<T> {

@@ -1,4 +1,5 @@
-// Stand-in for the Flutter engine's BinaryMessenger: messages travel as objects, with no byte codec.
+// Stand-in for the Flutter engine's BinaryMessenger: messages travel as objects, with no byte
+// codec.
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {

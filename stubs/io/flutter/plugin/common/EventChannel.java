@@ -14,8 +14,6 @@ public final class EventChannel {
         void success(Object event);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     private final BinaryMessenger messenger;
@@ -49,11 +47,6 @@ public final class EventChannel {
                             messenger.send(name, Envelopes.error(errorCode, errorMessage, errorDetails), null);
                         }
                     }
-
-                    @Override
-                    public void endOfStream() {
-                        if (active.getAndSet(null) == this) messenger.send(name, null, null);
-                    }
                 };
                 active.set(sink);
                 try {
@@ -65,7 +58,7 @@ public final class EventChannel {
                 }
             } else if ("cancel".equals(call.method)) {
                 if (active.getAndSet(null) == null) {
-                    reply.reply(Envelopes.error("error", "No active stream to cancel", null));
+                    reply.reply(Envelopes.error("error", "Cancel without a listen on " + name, null));
                     return;
                 }
                 handler.onCancel(call.arguments);

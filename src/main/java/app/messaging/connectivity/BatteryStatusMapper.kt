@@ -2,7 +2,9 @@ package app.messaging.connectivity
 
 import android.os.BatteryManager
 
-/** Maps BatteryManager.EXTRA_STATUS to the label the battery stream sends; null when unknown to it. */
+/**
+ * Maps BatteryManager.EXTRA_STATUS to the label the battery stream sends; null when unknown to it.
+ */
 class BatteryStatusMapper {
     fun mapStatus(status: Int): String? = when (status) {
         BatteryManager.BATTERY_STATUS_CHARGING -> "charging"

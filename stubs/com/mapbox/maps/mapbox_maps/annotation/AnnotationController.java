@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's AnnotationController: reply handlers of annotation clicks sent to Dart.
+// Stand-in for the Mapbox Maps Flutter plugin's AnnotationController: reply handlers of annotation
+// clicks sent to Dart.
 package com.mapbox.maps.mapbox_maps.annotation;
 
 import kotlin.Result;

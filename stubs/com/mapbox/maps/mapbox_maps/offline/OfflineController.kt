@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps Flutter plugin's OfflineController: turns offline SDK objects into Dart's values.
+// Stand-in for the Mapbox Maps Flutter plugin's OfflineController: turns offline SDK objects into
+// Dart's values.
 package com.mapbox.maps.mapbox_maps.offline
 
 import com.mapbox.bindgen.Value

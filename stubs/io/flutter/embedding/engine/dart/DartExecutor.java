@@ -47,7 +47,10 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** How many messages a channel holds for Dart before Dart sets its handler, as the engine's buffers. */
+    /**
+     * How many messages a channel holds for Dart before Dart sets its handler, as the engine's
+     * buffers.
+     */
     private static final int BUFFER_SIZE = 1;
 
     private final Map<String, BinaryMessageHandler> platformHandlers = new TreeMap<>();

@@ -31,10 +31,6 @@ public class PluginRegistry {
         return plugins.containsKey(pluginClass);
     }
 
-    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
     public void remove(Class<? extends FlutterPlugin> pluginClass) {
         FlutterPlugin plugin = plugins.remove(pluginClass);
         if (plugin == null) return;

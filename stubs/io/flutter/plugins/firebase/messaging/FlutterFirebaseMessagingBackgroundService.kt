@@ -1,4 +1,5 @@
-// Stands in for the firebase_messaging plugin's background service and executor: a message Intent to Dart's background isolate.
+// Stands in for the firebase_messaging plugin's background service and executor: a message Intent
+// to Dart's background isolate.
 package io.flutter.plugins.firebase.messaging
 
 import android.content.Intent

@@ -1,4 +1,5 @@
-// Stand-in for the Flutter engine's ServiceControlSurface: records the service that hosts the engine.
+// Stand-in for the Flutter engine's ServiceControlSurface: records the service that hosts the
+// engine.
 package io.flutter.embedding.engine.plugins.service;
 
 import android.app.Service;
