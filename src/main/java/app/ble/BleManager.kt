@@ -113,7 +113,13 @@ class BleManager(private val context: Context) : CoroutineScope {
             ?: throw IllegalStateException("Device not found")
 
         val connection = GattClient(context, device, this)
-        connection.connect(timeout)
+        try {
+            connection.connect(timeout)
+        } catch (e: Throwable) {
+            // The client is dropped, so its handle is closed here.
+            connection.close()
+            throw e
+        }
 
         // Stored only after connect returns, so a connect that throws leaves no entry for the
         // address.

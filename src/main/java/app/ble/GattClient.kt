@@ -15,6 +15,7 @@ import app.bluetooth.CharacteristicResult
 import app.bluetooth.ServiceResult
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -81,16 +82,21 @@ class GattClient(
 
         mutex.withLock {
             // autoConnect is false, so this makes one direct attempt. TRANSPORT_LE keeps dual-mode
-            // devices on LE.
+            // devices on LE. The earlier handle is closed, and its discovery does not count for the
+            // new one.
+            gatt?.close()
+            servicesDiscovered = false
             gatt = device.connectGatt(context, false, this, BluetoothDevice.TRANSPORT_LE)
 
-            // On timeout this throws TimeoutCancellationException, and the handle stays assigned.
+            // On timeout this throws TimeoutCancellationException, and on a failed attempt
+            // IllegalStateException; the handle stays assigned either way.
             withTimeout(timeoutMillis) {
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    connectCallback = { _: Boolean ->
+                    connectCallback = { success: Boolean ->
                         connectCallback = null
                         if (!continuation.isCompleted) {
-                            continuation.resume(Unit)
+                            if (success) continuation.resume(Unit)
+                            else continuation.resumeWithException(IllegalStateException("Failed to connect"))
                         }
                     }
                 }
@@ -186,14 +192,18 @@ class GattClient(
         // servicesDiscovered is set only on GATT_SUCCESS, so a failed discovery runs again on the
         // next call. An empty or null list resumes as emptyList.
         return mutex.withLock {
-            gatt.discoverServices()
-
+            // The slot is set before discoverServices is called, so a fast reply still finds its
+            // waiter. A request the platform did not queue gets no reply and fails at once.
             suspendCancellableCoroutine { continuation ->
                 servicesCallback = { services: List<BluetoothGattService>?, _: Boolean ->
                     servicesCallback = null
                     if (!continuation.isCompleted) {
                         continuation.resume(services ?: emptyList())
                     }
+                }
+                if (!gatt.discoverServices()) {
+                    servicesCallback = null
+                    continuation.resumeWithException(IllegalStateException("Failed to discover services"))
                 }
             }
         }
@@ -222,19 +232,23 @@ class GattClient(
             ?: throw IllegalStateException("Characteristic not found")
 
         return mutex.withLock {
-            // A false return means the platform did not queue the request and no callback will
-            // come. Throwing here avoids waiting out the timeout.
-            if (!gatt.readCharacteristic(characteristic)) {
-                throw IllegalStateException("Failed to read characteristic")
-            }
-
             withTimeout(timeoutMillis) {
                 suspendCancellableCoroutine<ByteArray?> { continuation ->
-                    characteristicReadCallback = { value: ByteArray?, _: Boolean ->
+                    // An error status from the device fails the call like a request that was not
+                    // queued.
+                    characteristicReadCallback = { value: ByteArray?, success: Boolean ->
                         characteristicReadCallback = null
                         if (!continuation.isCompleted) {
-                            continuation.resume(value)
+                            if (success) continuation.resume(value)
+                            else continuation.resumeWithException(IllegalStateException("Failed to read characteristic"))
                         }
+                    }
+                    // The slot is set first, so a fast reply still finds its waiter. A false
+                    // return means the platform did not queue the request and no callback will
+                    // come. Failing here avoids waiting out the timeout.
+                    if (!gatt.readCharacteristic(characteristic)) {
+                        characteristicReadCallback = null
+                        continuation.resumeWithException(IllegalStateException("Failed to read characteristic"))
                     }
                 }
             }
@@ -252,17 +266,18 @@ class GattClient(
             ?: throw IllegalStateException("Descriptor not found")
 
         return mutex.withLock {
-            if (!gatt.readDescriptor(descriptor)) {
-                throw IllegalStateException("Failed to read descriptor")
-            }
-
             withTimeout(timeoutMillis) {
                 suspendCancellableCoroutine<ByteArray?> { continuation ->
-                    descriptorReadCallback = { value: ByteArray, _: Boolean ->
+                    descriptorReadCallback = { value: ByteArray, success: Boolean ->
                         descriptorReadCallback = null
                         if (!continuation.isCompleted) {
-                            continuation.resume(value)
+                            if (success) continuation.resume(value)
+                            else continuation.resumeWithException(IllegalStateException("Failed to read descriptor"))
                         }
+                    }
+                    if (!gatt.readDescriptor(descriptor)) {
+                        descriptorReadCallback = null
+                        continuation.resumeWithException(IllegalStateException("Failed to read descriptor"))
                     }
                 }
             }
@@ -277,10 +292,11 @@ class GattClient(
                 // The slot is set before readRemoteRssi is called, so a fast reply still finds its
                 // waiter.
                 suspendCancellableCoroutine<Int> { continuation ->
-                    rssiCallback = { rssi: Int, _: Boolean ->
+                    rssiCallback = { rssi: Int, success: Boolean ->
                         rssiCallback = null
                         if (!continuation.isCompleted) {
-                            continuation.resume(rssi)
+                            if (success) continuation.resume(rssi)
+                            else continuation.resumeWithException(IllegalStateException("Failed to read RSSI"))
                         }
                     }
                     gatt.readRemoteRssi()
@@ -399,10 +415,11 @@ class GattClient(
 
             withTimeout(timeoutMillis) {
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    characteristicWriteCallback = { _: Boolean ->
+                    characteristicWriteCallback = { success: Boolean ->
                         characteristicWriteCallback = null
                         if (!continuation.isCompleted) {
-                            continuation.resume(Unit)
+                            if (success) continuation.resume(Unit)
+                            else continuation.resumeWithException(IllegalStateException("Failed to write characteristic"))
                         }
                     }
                 }
@@ -453,10 +470,11 @@ class GattClient(
 
             withTimeout(timeoutMillis) {
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    descriptorWriteCallback = { _: Boolean ->
+                    descriptorWriteCallback = { success: Boolean ->
                         descriptorWriteCallback = null
                         if (!continuation.isCompleted) {
-                            continuation.resume(Unit)
+                            if (success) continuation.resume(Unit)
+                            else continuation.resumeWithException(IllegalStateException("Failed to write descriptor"))
                         }
                     }
                 }
@@ -501,7 +519,7 @@ class GattClient(
         gatt ?: return
         characteristic ?: return
         @Suppress("DEPRECATION")
-        onCharacteristicRead(gatt, characteristic, characteristic.value, status)
+        onCharacteristicRead(gatt, characteristic, characteristic.value ?: ByteArray(0), status)
     }
 
     override fun onCharacteristicRead(
@@ -525,22 +543,23 @@ class GattClient(
 
     /**
      * Only the CONNECTED and DISCONNECTED states wake a waiter. CONNECTING and DISCONNECTING are
-     * only stored.
+     * only stored. A DISCONNECTED state also fails a connect attempt that is waiting.
      */
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
+        // The state is stored before the waiter is invoked, so code that resumes after connect
+        // and the listener both see the new state.
+        connectionState = newState
+
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
                 connectCallback?.invoke(status == BluetoothGatt.GATT_SUCCESS)
             }
 
             BluetoothProfile.STATE_DISCONNECTED -> {
+                connectCallback?.invoke(false)
                 disconnectCallback?.invoke(status == BluetoothGatt.GATT_SUCCESS)
             }
         }
-
-        // The state is stored after the waiter is invoked but before the listener runs, so
-        // listener code sees the new state.
-        connectionState = newState
 
         val address = device.address
         val name = device.name
@@ -556,7 +575,7 @@ class GattClient(
         gatt ?: return
         descriptor ?: return
         @Suppress("DEPRECATION")
-        onDescriptorRead(gatt, descriptor, status, descriptor.value)
+        onDescriptorRead(gatt, descriptor, status, descriptor.value ?: ByteArray(0))
     }
 
     override fun onDescriptorRead(

@@ -31,6 +31,8 @@ class CameraController(private val context: Context, private val lifecycleOwner:
         camera = cameraProvider!!.bindToLifecycle(lifecycleOwner, cameraSelector, capture)
         // Suspend until the bound camera reports its state
         suspendCancellableCoroutine<Unit> { continuation ->
+            // A cancelled wait removes its observer too.
+            continuation.invokeOnCancellation { camera?.cameraInfo?.cameraState?.removeObservers(lifecycleOwner) }
             camera?.cameraInfo?.cameraState?.observe(lifecycleOwner, FunctionObserver { state ->
                 if ((state as CameraState).type == CameraState.Type.OPEN && continuation.isActive) {
                     // The observer is removed before resuming so a later OPEN cannot resume twice;

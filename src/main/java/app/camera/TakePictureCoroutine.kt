@@ -19,14 +19,17 @@ class TakePictureCoroutine(private val call: MethodCall, private val holder: Con
                 1 -> CameraSelector.DEFAULT_FRONT_CAMERA
                 else -> throw NoWhenBranchMatchedException()
             }
-            holder.controllerProvider.invoke().bindCamera(value)
-            val result2 = holder.controllerProvider.invoke().takePicture(filePath)
-            // Release the camera once the picture is taken
-            val controller = holder.controllerProvider.invoke()
-            controller.imageCapture = null
-            controller.cameraProvider?.unbindAll()
-            controller.cameraProvider = null
-            controller.camera = null
+            val result2 = try {
+                holder.controllerProvider.invoke().bindCamera(value)
+                holder.controllerProvider.invoke().takePicture(filePath)
+            } finally {
+                // Release the camera once the picture is taken, or the capture has failed
+                val controller = holder.controllerProvider.invoke()
+                controller.imageCapture = null
+                controller.cameraProvider?.unbindAll()
+                controller.cameraProvider = null
+                controller.camera = null
+            }
             result2
         }
         outcome.onSuccess { value ->

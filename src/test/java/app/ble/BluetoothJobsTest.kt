@@ -1,6 +1,7 @@
 package app.ble
 
 import android.bluetooth.*
+import android.bluetooth.BluetoothGatt.GATT_FAILURE
 import android.bluetooth.BluetoothGatt.GATT_SUCCESS
 import android.bluetooth.BluetoothProfile.STATE_CONNECTED
 import android.bluetooth.BluetoothProfile.STATE_DISCONNECTED
@@ -62,14 +63,12 @@ class BluetoothJobsTest {
     private fun connect(): DartSide.Reply {
         val reply = call("connect", mapOf("address" to addr, "timeout" to 1000))
         state(STATE_CONNECTED)
-        gatt = shadowOf(device).bluetoothGatts[0]
+        gatt = shadowOf(device).bluetoothGatts.last()
         sg = shadowOf(gatt)
         sg.addDiscoverableService(svc)
         return reply
     }
-    private fun discover(args: Map<String, Any> = ids, method: String = "getService") = call(method, args).also {
-        sg.gattCallback.onServicesDiscovered(gatt, GATT_SUCCESS); idle()
-    }
+    private fun discover(args: Map<String, Any> = ids, method: String = "getService") = call(method, args)
 
     @Test
     fun supportAndServiceState() {
@@ -134,12 +133,34 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun reconnectClosesOldHandlesAndDiscoversAgain() {
+        val late = call("connect", mapOf("address" to addr, "timeout" to 1000))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001))
+        assertEquals("Timed out waiting for 1000 ms", late.errorMessage)
+        assertTrue(shadowOf(shadowOf(device).bluetoothGatts.single()).isClosed)
+        connect(); discover()
+        call("disconnect", mapOf("address" to addr, "timeout" to 1000))
+        state(STATE_DISCONNECTED)
+        val old = sg
+        connect()
+        assertTrue(old.isClosed)
+        assertEquals(uuid(1), (discover().result as Map<*, *>)["uuid"])
+        call("disconnect", mapOf("address" to addr, "timeout" to 1000))
+        state(STATE_DISCONNECTED)
+        connect(); sg.removeDiscoverableService(svc)
+        assertEquals("Failed to discover services", discover().errorMessage)
+    }
+
+    @Test
     fun readCharacteristic() {
         connect(); discover()
         val reply = call("readCharacteristic", ids)
         sg.gattCallback.onCharacteristicRead(gatt, ch, byteArrayOf(7, 8), GATT_SUCCESS); idle()
         assertArrayEquals(byteArrayOf(7, 8), reply.result as ByteArray)
         assertEquals("Characteristic not found", call("readCharacteristic", ids + ("characteristicUuid" to uuid(9))).errorMessage)
+        val refused = call("readCharacteristic", ids)
+        sg.gattCallback.onCharacteristicRead(gatt, ch, byteArrayOf(7, 8), GATT_FAILURE); idle()
+        assertEquals("Failed to read characteristic", refused.errorMessage)
     }
 
     @Test
@@ -151,6 +172,9 @@ class BluetoothJobsTest {
         assertTrue(reply.replied && reply.result == null && reply.errorCode == null)
         assertArrayEquals(byteArrayOf(1, 2), sg.latestWrittenBytes)
         assertEquals("Failed to write characteristic", call("writeCharacteristic", args + ("retry" to 0)).errorMessage)
+        val refused = call("writeCharacteristic", args)
+        sg.gattCallback.onCharacteristicWrite(gatt, ch, GATT_FAILURE); idle()
+        assertEquals("Failed to write characteristic", refused.errorMessage)
     }
 
     @Test
@@ -161,6 +185,9 @@ class BluetoothJobsTest {
         sg.gattCallback.onDescriptorWrite(gatt, ds, GATT_SUCCESS); idle()
         assertTrue(write.replied && write.errorCode == null)
         assertArrayEquals(byteArrayOf(1, 0), sg.latestWrittenBytes)
+        val refused = call("writeDescriptor", args)
+        sg.gattCallback.onDescriptorWrite(gatt, ds, GATT_FAILURE); idle()
+        assertEquals("Failed to write descriptor", refused.errorMessage)
         @Suppress("DEPRECATION") ds.value = byteArrayOf(1, 0)
         val read = call("readDescriptor", args)
         sg.gattCallback.onDescriptorRead(gatt, ds, GATT_SUCCESS, byteArrayOf(1, 0)); idle()

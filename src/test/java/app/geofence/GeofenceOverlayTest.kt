@@ -74,6 +74,12 @@ class GeofenceOverlayTest {
         val calls = DartSide(engine).handle("jia_geofence_tools/geofence", null)
         assertEquals("onGeofenceEvent", calls.single().method)
         assertEquals(mapOf("callbackHandle" to 9000000002L, "id" to "home", "event" to 1), calls.single().arguments)
+        add("work")
+        GeofenceStore.backgroundInstance = null
+        GeofenceStore.storeFactory.getAppInstance(app).loadOptions().remove("home")
+        client.fireTransition(2, "home", "work")
+        idle()
+        assertEquals(mapOf("callbackHandle" to 9000000002L, "id" to "work", "event" to 2), calls.last().arguments)
     }
 
     @Test

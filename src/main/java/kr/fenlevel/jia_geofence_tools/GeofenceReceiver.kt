@@ -86,8 +86,8 @@ class GeofenceReceiver : BroadcastReceiver() {
             if (transition != Geofence.GEOFENCE_TRANSITION_ENTER && transition != Geofence.GEOFENCE_TRANSITION_EXIT) continue
             val store = GeofenceStore.storeFactory.getAppInstance(context).loadOptions()
             // The options store maps each geofence request id to the Dart callback handle
-            // registered for it.
-            val savedHandle = store[dart.requestId] as Long? ?: return
+            // registered for it. A geofence without one is skipped, and the others still go out.
+            val savedHandle = store[dart.requestId] as Long? ?: continue
             val args = mapOf(
                 "callbackHandle" to savedHandle,
                 "id" to dart.requestId,
