@@ -16,6 +16,7 @@ import app.bluetooth.ServiceResult
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -110,9 +111,9 @@ class GattClient(
         }
 
         mutex.withLock {
-            gatt?.disconnect()
-
             withTimeout(timeoutMillis) {
+                // The slot is set before disconnect is called, so a fast reply still finds its
+                // waiter.
                 suspendCancellableCoroutine<Unit> { continuation ->
                     disconnectCallback = { _: Boolean ->
                         disconnectCallback = null
@@ -120,6 +121,7 @@ class GattClient(
                             continuation.resume(Unit)
                         }
                     }
+                    gatt?.disconnect()
                 }
             }
         }
@@ -312,9 +314,9 @@ class GattClient(
         val gatt = getConnectedGatt()
 
         return mutex.withLock {
-            gatt.requestMtu(mtu)
-
             withTimeout(timeoutMillis) {
+                // The slot is set before requestMtu is called, so a fast reply still finds its
+                // waiter.
                 suspendCancellableCoroutine<Int> { continuation ->
                     mtuCallback = { negotiatedMtu: Int, _: Boolean ->
                         mtuCallback = null
@@ -322,6 +324,7 @@ class GattClient(
                             continuation.resume(negotiatedMtu)
                         }
                     }
+                    gatt.requestMtu(mtu)
                 }
             }
         }
@@ -378,6 +381,12 @@ class GattClient(
             BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         }
         mutex.withLock {
+            // The slot is set before the first attempt, so a fast reply still finds its waiter.
+            val reply = CompletableDeferred<Boolean>()
+            characteristicWriteCallback = { success: Boolean ->
+                characteristicWriteCallback = null
+                reply.complete(success)
+            }
             var retriesCount = 0
             var success = false
 
@@ -414,15 +423,7 @@ class GattClient(
             }
 
             withTimeout(timeoutMillis) {
-                suspendCancellableCoroutine<Unit> { continuation ->
-                    characteristicWriteCallback = { success: Boolean ->
-                        characteristicWriteCallback = null
-                        if (!continuation.isCompleted) {
-                            if (success) continuation.resume(Unit)
-                            else continuation.resumeWithException(IllegalStateException("Failed to write characteristic"))
-                        }
-                    }
-                }
+                if (!reply.await()) throw IllegalStateException("Failed to write characteristic")
             }
         }
     }
@@ -441,6 +442,12 @@ class GattClient(
             ?: throw IllegalStateException("Descriptor not found")
 
         mutex.withLock {
+            // The slot is set before the first attempt, so a fast reply still finds its waiter.
+            val reply = CompletableDeferred<Boolean>()
+            descriptorWriteCallback = { success: Boolean ->
+                descriptorWriteCallback = null
+                reply.complete(success)
+            }
             var retriesCount = 0
             var success = false
 
@@ -469,15 +476,7 @@ class GattClient(
             }
 
             withTimeout(timeoutMillis) {
-                suspendCancellableCoroutine<Unit> { continuation ->
-                    descriptorWriteCallback = { success: Boolean ->
-                        descriptorWriteCallback = null
-                        if (!continuation.isCompleted) {
-                            if (success) continuation.resume(Unit)
-                            else continuation.resumeWithException(IllegalStateException("Failed to write descriptor"))
-                        }
-                    }
-                }
+                if (!reply.await()) throw IllegalStateException("Failed to write descriptor")
             }
         }
     }
@@ -543,7 +542,8 @@ class GattClient(
 
     /**
      * Only the CONNECTED and DISCONNECTED states wake a waiter. CONNECTING and DISCONNECTING are
-     * only stored. A DISCONNECTED state also fails a connect attempt that is waiting.
+     * only stored. A DISCONNECTED state also fails a connect attempt that is waiting, and ends a
+     * discovery that is waiting with an empty list.
      */
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
         // The state is stored before the waiter is invoked, so code that resumes after connect
@@ -557,6 +557,7 @@ class GattClient(
 
             BluetoothProfile.STATE_DISCONNECTED -> {
                 connectCallback?.invoke(false)
+                servicesCallback?.invoke(null, false)
                 disconnectCallback?.invoke(status == BluetoothGatt.GATT_SUCCESS)
             }
         }

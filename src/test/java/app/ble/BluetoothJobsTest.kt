@@ -62,13 +62,21 @@ class BluetoothJobsTest {
     private fun state(s: Int) = shadowOf(device).simulateGattConnectionChange(GATT_SUCCESS, s).also { idle() }
     private fun connect(): DartSide.Reply {
         val reply = call("connect", mapOf("address" to addr, "timeout" to 1000))
-        state(STATE_CONNECTED)
         gatt = shadowOf(device).bluetoothGatts.last()
         sg = shadowOf(gatt)
+        sg.notifyConnection(addr); idle()
         sg.addDiscoverableService(svc)
         return reply
     }
     private fun discover(args: Map<String, Any> = ids, method: String = "getService") = call(method, args)
+    /** The device answers each write with GATT_FAILURE, or nothing at all when silent. */
+    private fun refuse(silent: Boolean = false) {
+        val client = sg.gattCallback
+        sg.gattCallback = if (silent) object : BluetoothGattCallback() {} else object : BluetoothGattCallback() {
+            override fun onCharacteristicWrite(g: BluetoothGatt?, c: BluetoothGattCharacteristic?, s: Int) = client.onCharacteristicWrite(g, c, GATT_FAILURE)
+            override fun onDescriptorWrite(g: BluetoothGatt?, d: BluetoothGattDescriptor?, s: Int) = client.onDescriptorWrite(g, d, GATT_FAILURE)
+        }
+    }
 
     @Test
     fun supportAndServiceState() {
@@ -108,7 +116,6 @@ class BluetoothJobsTest {
         assertEquals(info, connect().result)
         assertEquals(listOf(info), call("getConnections").result)
         val reply = call("disconnect", mapOf("address" to addr, "timeout" to 1000))
-        state(STATE_DISCONNECTED)
         assertTrue(reply.replied && reply.errorCode == null)
         assertEquals(listOf(info, info + ("state" to 0)), events.events)
         assertNull(call("close", mapOf("address" to addr)).errorCode)
@@ -140,15 +147,21 @@ class BluetoothJobsTest {
         assertTrue(shadowOf(shadowOf(device).bluetoothGatts.single()).isClosed)
         connect(); discover()
         call("disconnect", mapOf("address" to addr, "timeout" to 1000))
-        state(STATE_DISCONNECTED)
         val old = sg
         connect()
         assertTrue(old.isClosed)
         assertEquals(uuid(1), (discover().result as Map<*, *>)["uuid"])
         call("disconnect", mapOf("address" to addr, "timeout" to 1000))
-        state(STATE_DISCONNECTED)
         connect(); sg.removeDiscoverableService(svc)
         assertEquals("Failed to discover services", discover().errorMessage)
+        // The link drops while a discovery waits for its answer: the call ends and the client is free.
+        sg.addDiscoverableService(svc)
+        val client = sg.gattCallback
+        refuse(silent = true)
+        val pending = discover()
+        sg.gattCallback = client; state(STATE_DISCONNECTED)
+        assertTrue(pending.replied)
+        assertTrue(connect().replied)
     }
 
     @Test
@@ -168,12 +181,11 @@ class BluetoothJobsTest {
         connect(); discover()
         val args = ids + mapOf("value" to byteArrayOf(1, 2), "withResponse" to true, "retry" to 1, "retryInterval" to 0)
         val reply = call("writeCharacteristic", args)
-        sg.gattCallback.onCharacteristicWrite(gatt, ch, GATT_SUCCESS); idle()
         assertTrue(reply.replied && reply.result == null && reply.errorCode == null)
         assertArrayEquals(byteArrayOf(1, 2), sg.latestWrittenBytes)
         assertEquals("Failed to write characteristic", call("writeCharacteristic", args + ("retry" to 0)).errorMessage)
+        refuse()
         val refused = call("writeCharacteristic", args)
-        sg.gattCallback.onCharacteristicWrite(gatt, ch, GATT_FAILURE); idle()
         assertEquals("Failed to write characteristic", refused.errorMessage)
     }
 
@@ -182,17 +194,15 @@ class BluetoothJobsTest {
         connect(); discover()
         val args = ids + mapOf("descriptorUuid" to uuid(3), "value" to byteArrayOf(1, 0), "retry" to 1, "retryInterval" to 0)
         val write = call("writeDescriptor", args)
-        sg.gattCallback.onDescriptorWrite(gatt, ds, GATT_SUCCESS); idle()
         assertTrue(write.replied && write.errorCode == null)
         assertArrayEquals(byteArrayOf(1, 0), sg.latestWrittenBytes)
-        val refused = call("writeDescriptor", args)
-        sg.gattCallback.onDescriptorWrite(gatt, ds, GATT_FAILURE); idle()
-        assertEquals("Failed to write descriptor", refused.errorMessage)
         @Suppress("DEPRECATION") ds.value = byteArrayOf(1, 0)
         val read = call("readDescriptor", args)
         sg.gattCallback.onDescriptorRead(gatt, ds, GATT_SUCCESS, byteArrayOf(1, 0)); idle()
         assertArrayEquals(byteArrayOf(1, 0), read.result as ByteArray)
         assertEquals("Descriptor not found", call("readDescriptor", args + ("descriptorUuid" to uuid(9))).errorMessage)
+        refuse()
+        assertEquals("Failed to write descriptor", call("writeDescriptor", args).errorMessage)
     }
 
     @Test
@@ -222,9 +232,8 @@ class BluetoothJobsTest {
     fun requestMtu() {
         connect()
         val args = ids + ("mtu" to 185)
-        val reply = call("requestMtu", args)
-        sg.gattCallback.onMtuChanged(gatt, 185, GATT_SUCCESS); idle()
-        assertEquals(185, reply.result)
+        assertEquals(185, call("requestMtu", args).result)
+        refuse(silent = true)
         val late = call("requestMtu", args)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001))
         assertEquals("Timed out waiting for 1000 ms", late.errorMessage)
