@@ -69,13 +69,14 @@ class BluetoothJobsTest {
         return reply
     }
     private fun discover(args: Map<String, Any> = ids, method: String = "getService") = call(method, args)
-    /** The device answers each write with GATT_FAILURE, or nothing at all when silent. */
-    private fun refuse(silent: Boolean = false) {
+    /** The device answers each write with GATT_FAILURE, or nothing at all when silent; returns the client. */
+    private fun refuse(silent: Boolean = false): BluetoothGattCallback {
         val client = sg.gattCallback
         sg.gattCallback = if (silent) object : BluetoothGattCallback() {} else object : BluetoothGattCallback() {
             override fun onCharacteristicWrite(g: BluetoothGatt?, c: BluetoothGattCharacteristic?, s: Int) = client.onCharacteristicWrite(g, c, GATT_FAILURE)
             override fun onDescriptorWrite(g: BluetoothGatt?, d: BluetoothGattDescriptor?, s: Int) = client.onDescriptorWrite(g, d, GATT_FAILURE)
         }
+        return client
     }
 
     @Test
@@ -156,8 +157,7 @@ class BluetoothJobsTest {
         assertEquals("Failed to discover services", discover().errorMessage)
         // The link drops while a discovery waits for its answer: the call ends and the client is free.
         sg.addDiscoverableService(svc)
-        val client = sg.gattCallback
-        refuse(silent = true)
+        val client = refuse(silent = true)
         val pending = discover()
         sg.gattCallback = client; state(STATE_DISCONNECTED)
         assertTrue(pending.replied)
