@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 
 import app.location.LocationProvider
 
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.MethodChannel
 
 import model.LocationData
 
 import app.ble.BluetoothPlugin
 
-class LastKnownLocationFetcher(private val provider: BluetoothPlugin, private val sink: MethodResult) :
+class LastKnownLocationFetcher(private val provider: BluetoothPlugin, private val sink: MethodChannel.Result) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Any exception, including a failed cast of the provider state, is reported to sink as an

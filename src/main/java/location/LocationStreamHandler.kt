@@ -6,21 +6,20 @@ import android.location.LocationManager
 
 import blocks.AdapterLazyBlock
 
-import kotlinx.coroutines.CoroutineScope as StreamScope
+import kotlinx.coroutines.CoroutineScope
 
 import io.flutter.plugin.common.EventChannel.EventSink
-import io.flutter.plugin.common.EventChannel.EventSink as ResultCallback
 import io.flutter.plugin.common.EventChannel.StreamHandler
 
 import androidx.core.content.ContextCompat
 
 import app.ble.ScanCallbackFactory
 
-class LocationStreamHandler(val context: Context, val coroutineScope: StreamScope) : StreamHandler {
+class LocationStreamHandler(val context: Context, val coroutineScope: CoroutineScope) : StreamHandler {
     /**
      * Set by onListen and cleared by onCancel; readers must check for null before sending.
      */
-    var eventSink: ResultCallback? = null
+    var eventSink: EventSink? = null
 
     val locationManagerLazy: Lazy<*> =
         lazy(
@@ -41,7 +40,7 @@ class LocationStreamHandler(val context: Context, val coroutineScope: StreamScop
     }
 
     override fun onListen(arguments: Any?, sink: EventSink?) {
-        eventSink = sink as ResultCallback?
+        eventSink = sink
 
         IntentFilter().let {
             // The receiver runs whenever a location provider is enabled or disabled.
