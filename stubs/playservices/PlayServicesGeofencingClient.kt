@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' geofencing client and the Play services app behind it: it
 // records the geofences with their PendingIntent, completes each Task, and fires transitions
 // through the PendingIntent as the host does.
-package C3
+package playservices
 
 import android.app.PendingIntent
 import android.content.Context
@@ -17,7 +17,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class i_2(private val context: Context) : GeofencingClient {
+class PlayServicesGeofencingClient(private val context: Context) : GeofencingClient {
     /** The registered geofences by request id, each with the intent it fires. */
     val geofences = LinkedHashMap<String, Pair<Parcelable, PendingIntent>>()
 

@@ -16,7 +16,7 @@ class AddGeofenceRoutine(
      */
     suspend fun run() {
         runCatching {
-            val settings = x3.GeofenceMapper.toOptions(call.arguments as Map<*, *>)
+            val settings = GeofenceMapper.toOptions(call.arguments as Map<*, *>)
             val appInstance = GeofenceStore.storeFactory.getAppInstance(plugin.context)
             appInstance.saveOption(settings)
             val cachedInstance = GeofenceStore.clientFactory.getCachedInstance(plugin.context)

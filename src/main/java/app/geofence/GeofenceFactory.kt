@@ -6,14 +6,16 @@ import android.content.Intent
 
 import kr.fenlevel.jia_geofence_tools.GeofenceReceiver
 
+import playservices.PlayServicesGeofencingClient
+
 class GeofenceFactory(@JvmField val context: Context, @JvmField val kind: Int) : () -> Any {
 
     override fun invoke(): Any {
         when (kind) {
             0 -> {
-                return C3.i_2(context)
+                return PlayServicesGeofencingClient(context)
             }
-            else -> return PendingIntent.getBroadcast(context, 0, Intent(context, GeofenceReceiver::class.java), 167772160)
+            else -> return PendingIntent.getBroadcast(context, 0, Intent(context, GeofenceReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         }
     }
 }

@@ -1,6 +1,4 @@
-package x3
-
-import app.geofence.GeofenceOptions
+package app.geofence
 
 object GeofenceMapper {
     /** Builds the options from the channel's argument map; keys are the field names. */

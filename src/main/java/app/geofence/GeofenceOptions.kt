@@ -1,7 +1,5 @@
 package app.geofence
 
-import C.r_2
-
 class GeofenceOptions(
     val callbackHandle: Long,
     val id: String,
@@ -18,8 +16,7 @@ class GeofenceOptions(
      */
     override fun hashCode(): Int {
         var result: Int = callbackHandle.hashCode()
-        val str = id
-        result = r_2.v(str, result * 31, 31)
+        result = HashMixer.mix(id, result * 31, 31)
         result = (result + latitude.hashCode()) * 31 + longitude.hashCode()
         result = (result * 31 + radius.hashCode()) * 31 + notifyOnEntry.hashCode()
         result = result * 31 + notifyOnExit.hashCode()

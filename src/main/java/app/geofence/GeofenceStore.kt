@@ -8,8 +8,6 @@ import com.google.android.gms.tasks.TaskExecutors
 
 import blocks.AdapterLazyBlock
 
-import X6.TaskListenerAdapter
-
 import android.app.PendingIntent
 import android.content.Context
 import android.content.SharedPreferences

@@ -1,7 +1,7 @@
-package C
+package app.geofence
 
-object r_2 {
+object HashMixer {
     /** Mixes a string into a running hash: (acc + s.hashCode()) * factor. */
     @JvmStatic
-    fun v(s: String, acc: Int, factor: Int): Int = (acc + s.hashCode()) * factor
+    fun mix(s: String, acc: Int, factor: Int): Int = (acc + s.hashCode()) * factor
 }

@@ -1,4 +1,4 @@
-package X6
+package app.geofence
 
 import com.google.android.gms.tasks.OnSuccessListener
 

@@ -1,12 +1,10 @@
-package E7
-
-import app.servicetools.InitArgs
+package app.servicetools
 
 /**
  * initialize 인자 맵에서 InitArgs 생성 (키 = InitArgs 속성 이름).
  */
-object h {
-    fun i(map: Map<*, *>): InitArgs = InitArgs(
+object InitArgsMapper {
+    fun toInitArgs(map: Map<*, *>): InitArgs = InitArgs(
         map["notificationChannelId"] as String,
         map["notificationChannelName"] as String,
         map["notificationChannelDescription"] as String?,

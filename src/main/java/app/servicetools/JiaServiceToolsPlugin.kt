@@ -1,7 +1,5 @@
 package app.servicetools
 
-import E7.h
-
 import android.content.Context
 import android.content.Intent
 
@@ -55,7 +53,7 @@ class JiaServiceToolsPlugin : FlutterPlugin, MethodCallHandler {
             "initialize" -> {
                 try {
                     // The cast throws if the arguments are not a map; the catch below reports it.
-                    val args = h.i(call.arguments as Map<*, *>)
+                    val args = InitArgsMapper.toInitArgs(call.arguments as Map<*, *>)
 
                     val prefs = ServicePrefs.getInstance(context)
                     // All stored keys are wiped first, including START_ON_BOOT and START_CALLBACK,

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import playservices.PlayServicesGeofencingClient
 
 @RunWith(RobolectricTestRunner::class)
 class GeofenceOverlayTest {
@@ -39,7 +40,7 @@ class GeofenceOverlayTest {
     private fun geo(method: String, args: Any? = null) = call("jia_geofence_tools", method, args)
     private fun add(id: String = "home", lat: Double = 37.5) = geo("addGeofence", mapOf("callbackHandle" to 9000000002L, "id" to id,
         "latitude" to lat, "longitude" to 127.0, "radius" to 100.0, "notifyOnEntry" to true, "notifyOnExit" to true))
-    private val client get() = GeofenceStore.instance!!.clientLazy.value as C3.i_2
+    private val client get() = GeofenceStore.instance!!.clientLazy.value as PlayServicesGeofencingClient
     private fun saved() = app.getSharedPreferences("jia_location_tools", 0).getString("geofence_options", null)
 
     @Test
