@@ -2,6 +2,7 @@ package app.geofence
 
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.location.zzek as ParcelableGeofence
+import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.tasks.TaskExecutors
@@ -43,9 +44,9 @@ class GeofenceStore(context: Context, kind: Int) {
     init {
         when (kind) {
             1 -> {
-                // Mode 0 is MODE_PRIVATE. The saved options map is read lazily from these
+                // The saved options map is read lazily from these
                 // preferences on first use.
-                val sp = context.getSharedPreferences("jia_location_tools", 0)
+                val sp = context.getSharedPreferences("jia_location_tools", Context.MODE_PRIVATE)
                 storage = sp
                 val f = AdapterLazyBlock(this, 6)
                 clientLazy = lazy(f)
@@ -84,11 +85,11 @@ class GeofenceStore(context: Context, kind: Int) {
         if ((transitions and 4) != 0) {
             throw IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELL.")
         }
-        val geofence = ParcelableGeofence(id, transitions, 1.toShort(), latitude, longitude, radius, -1L, 0, -1)
+        val geofence = ParcelableGeofence(id, transitions, 1.toShort(), latitude, longitude, radius, Geofence.NEVER_EXPIRE, 0, -1)
         val geofences = ArrayList<ParcelableGeofence>()
         geofences.add(geofence)
         Preconditions.checkArgument(geofences.isNotEmpty(), "No geofence has been added to this request.")
-        val request = GeofencingRequest.Builder().addGeofences(geofences).setInitialTrigger(5).build()
+        val request = GeofencingRequest.Builder().addGeofences(geofences).setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER or GeofencingRequest.INITIAL_TRIGGER_DWELL).build()
 
         suspendCoroutine<Any?> { continuation ->
             val client = clientLazy.value as GeofencingClient

@@ -81,16 +81,16 @@ class GeofenceReceiver : BroadcastReceiver() {
             Log.e("GeofenceReceiver", msg)
             return
         }
-        for (dart in geofences ?: return) {
+        for (geofence in geofences ?: return) {
             // Dwell and unknown transitions are skipped, so only enter and exit are forwarded.
             if (transition != Geofence.GEOFENCE_TRANSITION_ENTER && transition != Geofence.GEOFENCE_TRANSITION_EXIT) continue
             val store = GeofenceStore.storeFactory.getAppInstance(context).loadOptions()
             // The options store maps each geofence request id to the Dart callback handle
             // registered for it. A geofence without one is skipped, and the others still go out.
-            val savedHandle = store[dart.requestId] as Long? ?: continue
+            val savedHandle = store[geofence.requestId] as Long? ?: continue
             val args = mapOf(
                 "callbackHandle" to savedHandle,
-                "id" to dart.requestId,
+                "id" to geofence.requestId,
                 "event" to transition,
             )
 
