@@ -13,7 +13,7 @@ import io.flutter.plugin.common.EventChannel.StreamHandler
 
 import androidx.core.content.ContextCompat
 
-import app.ble.ScanCallbackFactory
+import app.ble.OwnerReceiver
 
 class LocationStreamHandler(val context: Context, val coroutineScope: CoroutineScope) : StreamHandler {
     /**
@@ -29,7 +29,7 @@ class LocationStreamHandler(val context: Context, val coroutineScope: CoroutineS
             )
         )
 
-    val receiver: ScanCallbackFactory = ScanCallbackFactory(this, 6)
+    val receiver: OwnerReceiver = OwnerReceiver(this, 6)
 
     override fun onCancel(arguments: Any?) {
         eventSink = null

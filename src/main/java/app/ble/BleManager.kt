@@ -57,7 +57,7 @@ class BleManager(private val context: Context) : CoroutineScope {
 
     private val lock = Any()
 
-    val bleCallback = ScanCallbackFactory(this)
+    val bleCallback = OwnerReceiver(this)
     val scanResultCallback = ScanResultCallback(this)
 
     /**

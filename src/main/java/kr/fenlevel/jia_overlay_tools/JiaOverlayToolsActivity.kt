@@ -10,7 +10,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.WindowManager
 
-import app.ble.ScanCallbackFactory
+import app.ble.OwnerReceiver
 
 import engines.OverlayEngines
 
@@ -33,7 +33,7 @@ class JiaOverlayToolsActivity : FlutterActivity() {
         return OverlayEngines.create(this, "overlay_screen", cbHandle, args)
     }
 
-    val hideOverlayReceiver = ScanCallbackFactory(this, 8)
+    val hideOverlayReceiver = OwnerReceiver(this, 8)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val filter = IntentFilter("hideOverlayScreen")

@@ -14,7 +14,7 @@ import location.LocationStreamHandler
  * service_state stream, 6 re-reads the location service state when a provider changes, 8 closes
  * the overlay screen (JiaOverlayToolsActivity) on hideOverlayScreen.
  */
-class ScanCallbackFactory(private val owner: Any, private val kind: Int) : BroadcastReceiver() {
+class OwnerReceiver(private val owner: Any, private val kind: Int) : BroadcastReceiver() {
     constructor(manager: BleManager) : this(manager, 0)
 
     override fun onReceive(context: Context, intent: Intent) {
