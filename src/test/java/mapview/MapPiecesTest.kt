@@ -101,8 +101,8 @@ class MapPiecesTest {
     fun pairFactoryAndReplyCallbacks() {
         @Suppress("UNCHECKED_CAST")
         assertThrows(ClassCastException::class.java) { (StringPairFactory.FACTORY as (Any?, Any?) -> Any?)(1, "b") }
-        assertNull(b_2(29)(Result.success(Unit)))
-        assertThrows(ClassCastException::class.java) { b_2(0)("x") }
+        assertNull(ControllerCallback(29)(Result.success(Unit)))
+        assertThrows(ClassCastException::class.java) { ControllerCallback(0)("x") }
     }
 
     @Test

@@ -146,7 +146,7 @@ class BackgroundTask(
     override fun run() {
         when (id) {
             19 -> {
-                val replyCallback = com.mapbox.maps.mapbox_maps.b_2(29)
+                val replyCallback = com.mapbox.maps.mapbox_maps.ControllerCallback(29)
                 val channel = first as JsChannel
                 val api = channel.api
                 val message = second as String

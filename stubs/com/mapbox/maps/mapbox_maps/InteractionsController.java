@@ -17,7 +17,7 @@ public final class InteractionsController {
     public static Unit k(Result result) { return Unit.INSTANCE; }
 
     private static Object tell(_InteractionsListener l, String id, boolean stop, FeaturesetFeature feature, InteractionContext context, int reply) {
-        l.onInteraction(id, feature, context, new b_2(reply));
+        l.onInteraction(id, feature, context, new ControllerCallback(reply));
         return stop;
     }
 

@@ -21,10 +21,10 @@ import java.util.List;
  * A single Function1 whose case is fixed by w at construction. Each case casts the argument to the
  * type its target expects, so a wrong argument type throws ClassCastException.
  */
-public final class b_2 implements Function1 {
+public final class ControllerCallback implements Function1 {
     public final int w;
 
-    public b_2(int i) {
+    public ControllerCallback(int i) {
         this.w = i;
     }
 
