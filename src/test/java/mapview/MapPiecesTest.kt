@@ -112,12 +112,12 @@ class MapPiecesTest {
         val told = dart.handleMessages("_InteractionsListener.onInteraction") { listOf<Any>() }
         val l = _InteractionsListener(engine.dartExecutor)
         val ctx = InteractionContext()
-        assertEquals(true, e_2(l, InteractionsController(), "tap", true, 0)(ctx))
+        assertEquals(true, MapInteractionHandler(l, InteractionsController(), "tap", true, 0)(ctx))
         assertEquals(listOf("tap", null, ctx), told[0])
-        assertThrows(ClassCastException::class.java) { f_2(l, InteractionsController(), "tap", true, 0)(ctx, FeaturesetFeature("f")) }
+        assertThrows(ClassCastException::class.java) { FeatureInteractionHandler(l, InteractionsController(), "tap", true, 0)(ctx, FeaturesetFeature("f")) }
         val calls = dart.handle("map-events", null)
         val event = CameraChanged()
-        i_2(MapboxEventHandler(MethodChannel(engine.dartExecutor, "map-events")), _MapEvent.CAMERA_CHANGED).run(event)
+        MapEventForwarder(MapboxEventHandler(MethodChannel(engine.dartExecutor, "map-events")), _MapEvent.CAMERA_CHANGED).run(event)
         assertEquals("CAMERA_CHANGED", calls[0].method)
         assertSame(event, calls[0].arguments)
     }
@@ -126,12 +126,12 @@ class MapPiecesTest {
     fun repliesStyleLoadsAndViewportTransitions() {
         var r: Result<Unit>? = null
         val cb: (Result<Unit>) -> Unit = { r = it }
-        h(cb, "feat-1", 0).run(Expected<String, Any>("no source", null)); assertEquals("feat-1: no source", r!!.exceptionOrNull()!!.message)
-        g_2(1, cb).onStyleLoaded(Style()); assertTrue(r!!.isSuccess)
+        ReplyHandler(cb, "feat-1", 0).run(Expected<String, Any>("no source", null)); assertEquals("feat-1: no source", r!!.exceptionOrNull()!!.message)
+        StyleLoadedHandler(1, cb).onStyleLoaded(Style()); assertTrue(r!!.isSuccess)
         val vp = ViewportHost()
         val cam = CameraOptions()
-        k_2(_FlyViewportTransitionOptions(300), vp, 0)(cam, TransitionSettings())
+        ViewportTransitionRunner(_FlyViewportTransitionOptions(300), vp, 0)(cam, TransitionSettings())
         assertSame(cam, vp.camera); assertEquals(300L, vp.lastDurationMs)
-        assertThrows(ClassCastException::class.java) { k_2(_EasingViewportTransitionOptions(0), vp, 0)(cam, TransitionSettings()) }
+        assertThrows(ClassCastException::class.java) { ViewportTransitionRunner(_EasingViewportTransitionOptions(0), vp, 0)(cam, TransitionSettings()) }
     }
 }

@@ -4,7 +4,7 @@ package com.mapbox.maps.mapbox_maps.pigeons
 
 import com.mapbox.maps.InteractionContext
 import com.mapbox.maps.interactions.FeaturesetFeature
-import com.mapbox.maps.mapbox_maps.h
+import com.mapbox.maps.mapbox_maps.ReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 
@@ -62,7 +62,7 @@ class _InteractionsListener(private val messenger: BinaryMessenger) {
     fun onInteraction(interactionId: String, feature: FeaturesetFeature?, context: InteractionContext, callback: ReplyCallback) {
         val channelName = "_InteractionsListener.onInteraction"
         BasicMessageChannel<Any?>(messenger, channelName, null, null)
-            .send(listOf(interactionId, feature, context), h(callback, channelName, 0))
+            .send(listOf(interactionId, feature, context), ReplyHandler(callback, channelName, 0))
     }
 
     companion object {

@@ -1,14 +1,14 @@
 package com.mapbox.maps.mapbox_maps;
 
-import gestures.GestureEndListener;
+import gestures.GestureEventListener;
 
 /**
  * Only holds the controller it is given and declares no methods of its own.
  */
-public final class d_2 implements GestureEndListener {
+public final class GestureControllerListener implements GestureEventListener {
     public final GestureController a;
 
-    public d_2(GestureController gestureController) {
+    public GestureControllerListener(GestureController gestureController) {
         this.a = gestureController;
     }
 }

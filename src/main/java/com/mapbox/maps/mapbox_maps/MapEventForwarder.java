@@ -32,11 +32,11 @@ import com.mapbox.maps.mapbox_maps.pigeons._MapEvent;
  * One object registered for thirteen map event kinds. The run overload is picked by the argument's
  * type, and each forwards the handler, the stored event and the payload to its own static method.
  */
-public final class i_2 implements MapLoadedCallback, SourceAddedCallback, SourceRemovedCallback, SourceDataLoadedCallback, StyleImageMissingCallback, StyleImageRemoveUnusedCallback, RenderFrameStartedCallback, RenderFrameFinishedCallback, ResourceRequestCallback, StyleLoadedCallback, StyleDataLoadedCallback, CameraChangedCallback, MapIdleCallback {
+public final class MapEventForwarder implements MapLoadedCallback, SourceAddedCallback, SourceRemovedCallback, SourceDataLoadedCallback, StyleImageMissingCallback, StyleImageRemoveUnusedCallback, RenderFrameStartedCallback, RenderFrameFinishedCallback, ResourceRequestCallback, StyleLoadedCallback, StyleDataLoadedCallback, CameraChangedCallback, MapIdleCallback {
     public final _MapEvent x;
     public final MapboxEventHandler w;
 
-    public i_2(MapboxEventHandler mapboxEventHandler, _MapEvent event) {
+    public MapEventForwarder(MapboxEventHandler mapboxEventHandler, _MapEvent event) {
         this.w = mapboxEventHandler;
         this.x = event;
     }

@@ -10,14 +10,14 @@ import com.mapbox.maps.mapbox_maps.pigeons._InteractionsListener;
  * Captures the listener, controller, string and flag, then adds the feature and context on each
  * call.
  */
-public final class f_2 implements Function2 {
+public final class FeatureInteractionHandler implements Function2 {
     public final int w;
     public final _InteractionsListener x;
     public final InteractionsController y;
     public final String z;
     public final boolean X;
 
-    public f_2(_InteractionsListener _interactionslistener, InteractionsController interactionsController, String str, boolean z, int i) {
+    public FeatureInteractionHandler(_InteractionsListener _interactionslistener, InteractionsController interactionsController, String str, boolean z, int i) {
         this.w = i;
         this.x = _interactionslistener;
         this.y = interactionsController;

@@ -20,12 +20,12 @@ import com.mapbox.maps.mapbox_maps.pigeons._InteractionsListener;
  * Serves as both a message reply and a feature state callback, sharing the same stored function
  * and string.
  */
-public final class h implements FeatureStateOperationCallback, BasicMessageChannel.Reply {
+public final class ReplyHandler implements FeatureStateOperationCallback, BasicMessageChannel.Reply {
     public final int w;
     public final Function1 x;
     public final String y;
 
-    public h(Function1 function1, String str, int i) {
+    public ReplyHandler(Function1 function1, String str, int i) {
         this.w = i;
         this.x = function1;
         this.y = str;

@@ -14,12 +14,12 @@ import com.mapbox.maps.mapbox_maps.pigeons._FlyViewportTransitionOptions;
  * Which transition options y must hold depends on w. A mismatch throws ClassCastException when
  * invoked.
  */
-public final class k_2 implements Function2 {
+public final class ViewportTransitionRunner implements Function2 {
     public final int w;
     public final Object y;
     public final ViewportHost x;
 
-    public k_2(Object obj, ViewportHost viewportHost, int i) {
+    public ViewportTransitionRunner(Object obj, ViewportHost viewportHost, int i) {
         this.w = i;
         this.y = obj;
         this.x = viewportHost;

@@ -1,14 +1,14 @@
 package com.mapbox.maps.mapbox_maps;
 
-import gestures.GestureEventListener;
+import gestures.GestureEndListener;
 
 /**
  * Only holds the controller it is given and declares no methods of its own.
  */
-public final class c_2 implements GestureEventListener {
+public final class GestureControllerEndListener implements GestureEndListener {
     public final GestureController a;
 
-    public c_2(GestureController gestureController) {
+    public GestureControllerEndListener(GestureController gestureController) {
         this.a = gestureController;
     }
 }

@@ -7,11 +7,11 @@ import com.mapbox.maps.Style;
 /**
  * Runs when a style loads and passes the stored function along with the style.
  */
-public final class g_2 implements Style.OnStyleLoaded {
+public final class StyleLoadedHandler implements Style.OnStyleLoaded {
     public final int a;
     public final Function1 b;
 
-    public g_2(int i, Function1 function1) {
+    public StyleLoadedHandler(int i, Function1 function1) {
         this.a = i;
         this.b = function1;
     }

@@ -9,14 +9,14 @@ import com.mapbox.maps.mapbox_maps.pigeons._InteractionsListener;
  * Captures the listener, controller, string and flag, then passes them together with the context
  * on each call.
  */
-public final class e_2 implements Function1 {
+public final class MapInteractionHandler implements Function1 {
     public final int w;
     public final _InteractionsListener x;
     public final InteractionsController y;
     public final String z;
     public final boolean X;
 
-    public e_2(_InteractionsListener _interactionslistener, InteractionsController interactionsController, String str, boolean z, int i) {
+    public MapInteractionHandler(_InteractionsListener _interactionslistener, InteractionsController interactionsController, String str, boolean z, int i) {
         this.w = i;
         this.x = _interactionslistener;
         this.y = interactionsController;
