@@ -5,8 +5,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Result;
 import kotlin.Unit;
 
-import support.SharedState;
-
 import com.mapbox.bindgen.Value;
 import com.mapbox.common.TileRegion;
 import com.mapbox.common.TileRegionEstimateResult;
@@ -120,7 +118,6 @@ public final class ControllerCallback implements Function1 {
             // Case 28 returns Unit no matter what its target would yield, and it makes no call.
             case 28: {
                 Result result = (Result) obj;
-                int i = SharedState.value;
                 return Unit.INSTANCE;
             }
             // Any w outside 0 to 28 returns null after the cast, so the argument must still be a
