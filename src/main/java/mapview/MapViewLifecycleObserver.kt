@@ -13,8 +13,6 @@ import com.mapbox.maps.MapView
 
 import java.lang.ref.WeakReference
 
-import observers.HostLifecycleObserver
-
 class MapViewLifecycleObserver(view: MapView) : LifecycleOwner {
     /**
      * Held weakly so this observer does not keep the MapView alive.
