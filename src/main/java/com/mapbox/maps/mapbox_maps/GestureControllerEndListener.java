@@ -6,9 +6,9 @@ import gestures.GestureEndListener;
  * Only holds the controller it is given and declares no methods of its own.
  */
 public final class GestureControllerEndListener implements GestureEndListener {
-    public final GestureController a;
+    public final GestureController controller;
 
     public GestureControllerEndListener(GestureController gestureController) {
-        this.a = gestureController;
+        this.controller = gestureController;
     }
 }

@@ -6,9 +6,9 @@ import gestures.GestureEventListener;
  * Only holds the controller it is given and declares no methods of its own.
  */
 public final class GestureControllerListener implements GestureEventListener {
-    public final GestureController a;
+    public final GestureController controller;
 
     public GestureControllerListener(GestureController gestureController) {
-        this.a = gestureController;
+        this.controller = gestureController;
     }
 }
