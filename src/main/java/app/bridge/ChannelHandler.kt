@@ -136,7 +136,7 @@ class ChannelHandler(
             24 -> {
                 // A reply that is not a List means the channel could not be reached.
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
                     Unit
                     return
                 }
@@ -147,14 +147,14 @@ class ChannelHandler(
                     val code = list[0] as String
                     val str = list[1] as String
                     val obj = list[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
                 Unit
                 return
             }
             26 -> {
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
                     Unit
                     return
                 }
@@ -163,14 +163,14 @@ class ChannelHandler(
                     val code = list26[0] as String
                     val str = list26[1] as String
                     val obj = list26[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
                 Unit
                 return
             }
             28 -> {
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
                     Unit
                     return
                 }
@@ -179,14 +179,14 @@ class ChannelHandler(
                     val code = list28[0] as String
                     val str = list28[1] as String
                     val obj = list28[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
                 Unit
                 return
             }
             else -> {
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
                     Unit
                     return
                 }
@@ -195,7 +195,7 @@ class ChannelHandler(
                     val code = list0[0] as String
                     val str = list0[1] as String
                     val obj = list0[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
                 Unit
                 return
@@ -205,7 +205,7 @@ class ChannelHandler(
 
     /**
      * Replies with a one-element list holding the result. Any Throwable is turned into an error
-     * list by H3.g_2.t, so the reply is always sent.
+     * list by PigeonUtils.wrapError, so the reply is always sent.
      */
     override fun onMessage(arg: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
@@ -217,7 +217,7 @@ class ChannelHandler(
                     message.sendToTarget()
                     listOf(null)
                 } catch (e: Throwable) {
-                    H3.g_2.t(e)
+                    PigeonUtils.wrapError(e)
                 }
                 reply.reply(result)
                 return
@@ -234,7 +234,7 @@ class ChannelHandler(
                     }
                     listOf(encoded)
                 } catch (e: Throwable) {
-                    H3.g_2.t(e)
+                    PigeonUtils.wrapError(e)
                 }
                 reply.reply(next)
                 return

@@ -1,11 +1,11 @@
-package H3
+package app.bridge
 
 import android.util.Log
 
-object g_2 {
+object PigeonUtils {
     /** Turns a Throwable into the error list a pigeon reply carries. */
     @JvmStatic
-    fun t(e: Throwable): List<Any?> = if (e is v7.a_2) {
+    fun wrapError(e: Throwable): List<Any?> = if (e is PigeonError) {
         listOf(e.code, e.message, e.details)
     } else {
         listOf(e.javaClass.simpleName, e.toString(), "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e))
