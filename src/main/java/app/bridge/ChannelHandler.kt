@@ -93,21 +93,21 @@ class ChannelHandler(
         CertificateException::class
     )
     /**
-     * Kind 9 builds I2.c_2 directly, and every other kind builds t5.b_2. The declared exceptions
+     * Kind 9 builds KeyCipher directly, and every other kind builds OaepKeyCipher. The declared exceptions
      * let key store and certificate failures reach the caller.
      */
-    fun createStore(context: Context): I2.c_2 {
+    fun createStore(context: Context): KeyCipher {
         when (kind) {
-            9 -> return I2.c_2(context)
-            else -> return t5.b_2(context)
+            9 -> return KeyCipher(context)
+            else -> return OaepKeyCipher(context)
         }
     }
 
     @Throws(Exception::class)
-    fun createWrapper(context: Context, c: I2.c_2): r7.f_2 {
+    fun createWrapper(context: Context, c: KeyCipher): StorageCipher {
         when (kind) {
-            11 -> return r7.f_2(context, c)
-            else -> return t5.d_2(context, c)
+            11 -> return StorageCipher(context, c)
+            else -> return GcmStorageCipher(context, c)
         }
     }
 

@@ -1,0 +1,6 @@
+package app.bridge
+
+import android.content.Context
+
+/** Key cipher with OAEP padding. */
+class OaepKeyCipher(context: Context) : KeyCipher(context)
