@@ -12,6 +12,7 @@ import android.os.Parcelable
 import android.widget.TextView
 
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
+import androidx.camera.core.Logger
 
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -26,8 +27,6 @@ import capture.SessionCompatBase
 import capture.SessionController
 import capture.SessionRepository
 import capture.SessionStates
-
-import com.google.android.gms.internal.measurement.L1_2
 
 import devicecompat.DeviceCompatBase
 
@@ -107,7 +106,7 @@ public class CameraCallbackHandler(val target: Any?, val n: Int) :
                 3, 5, 6 -> {
                     // A cancellation is expected and leaves the session unreleased.
                     if (error !is CancellationException) {
-                        L1_2.B(
+                        Logger.w(
                             "CaptureSession",
                             "Opening session with fail ".plus(
                                 SessionStates.nameOf(
