@@ -39,24 +39,16 @@ class ExecutorComponent(
     override fun create(container: ComponentContainer): Any? {
         when (kind) {
             0 -> {
-                val qb = Qualified(Blocking::class.java, Executor::class.java)
-                val q = container.get(qb) as Executor
-                return q.asCoroutineDispatcher()
+                return container.get(Qualified(Blocking::class.java, Executor::class.java)).asCoroutineDispatcher()
             }
             1 -> {
-                val qb = Qualified(Lightweight::class.java, Executor::class.java)
-                val q = container.get(qb) as Executor
-                return q.asCoroutineDispatcher()
+                return container.get(Qualified(Lightweight::class.java, Executor::class.java)).asCoroutineDispatcher()
             }
             2 -> {
-                val qb = Qualified(Background::class.java, Executor::class.java)
-                val q = container.get(qb) as Executor
-                return q.asCoroutineDispatcher()
+                return container.get(Qualified(Background::class.java, Executor::class.java)).asCoroutineDispatcher()
             }
             else -> {
-                val qb = Qualified(UiThread::class.java, Executor::class.java)
-                val q = container.get(qb) as Executor
-                return q.asCoroutineDispatcher()
+                return container.get(Qualified(UiThread::class.java, Executor::class.java)).asCoroutineDispatcher()
             }
         }
     }
