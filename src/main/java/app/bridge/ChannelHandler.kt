@@ -137,7 +137,6 @@ class ChannelHandler(
                 // A reply that is not a List means the channel could not be reached.
                 if (arg !is List<*>) {
                     PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
-                    Unit
                     return
                 }
                 val list = arg
@@ -149,13 +148,11 @@ class ChannelHandler(
                     val obj = list[2] as String?
                     Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
             26 -> {
                 if (arg !is List<*>) {
                     PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
-                    Unit
                     return
                 }
                 val list26 = arg
@@ -165,13 +162,11 @@ class ChannelHandler(
                     val obj = list26[2] as String?
                     Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
             28 -> {
                 if (arg !is List<*>) {
                     PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
-                    Unit
                     return
                 }
                 val list28 = arg
@@ -181,13 +176,11 @@ class ChannelHandler(
                     val obj = list28[2] as String?
                     Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
             else -> {
                 if (arg !is List<*>) {
                     PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
-                    Unit
                     return
                 }
                 val list0 = arg
@@ -197,7 +190,6 @@ class ChannelHandler(
                     val obj = list0[2] as String?
                     Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
         }
