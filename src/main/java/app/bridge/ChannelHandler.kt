@@ -93,21 +93,21 @@ class ChannelHandler(
         CertificateException::class
     )
     /**
-     * Kind 9 builds I2.c_2 directly, and every other kind builds t5.b_2. The declared exceptions
+     * Kind 9 builds KeyCipher directly, and every other kind builds OaepKeyCipher. The declared exceptions
      * let key store and certificate failures reach the caller.
      */
-    fun createStore(context: Context): I2.c_2 {
+    fun createStore(context: Context): KeyCipher {
         when (kind) {
-            9 -> return I2.c_2(context)
-            else -> return t5.b_2(context)
+            9 -> return KeyCipher(context)
+            else -> return OaepKeyCipher(context)
         }
     }
 
     @Throws(Exception::class)
-    fun createWrapper(context: Context, c: I2.c_2): r7.f_2 {
+    fun createWrapper(context: Context, c: KeyCipher): StorageCipher {
         when (kind) {
-            11 -> return r7.f_2(context, c)
-            else -> return t5.d_2(context, c)
+            11 -> return StorageCipher(context, c)
+            else -> return GcmStorageCipher(context, c)
         }
     }
 
@@ -136,8 +136,7 @@ class ChannelHandler(
             24 -> {
                 // A reply that is not a List means the channel could not be reached.
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
-                    Unit
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.AndroidMessage.pigeon_newInstance'.", "")
                     return
                 }
                 val list = arg
@@ -147,15 +146,13 @@ class ChannelHandler(
                     val code = list[0] as String
                     val str = list[1] as String
                     val obj = list[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
             26 -> {
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
-                    Unit
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.Certificate.pigeon_newInstance'.", "")
                     return
                 }
                 val list26 = arg
@@ -163,15 +160,13 @@ class ChannelHandler(
                     val code = list26[0] as String
                     val str = list26[1] as String
                     val obj = list26[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
             28 -> {
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
-                    Unit
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ClientCertRequest.pigeon_newInstance'.", "")
                     return
                 }
                 val list28 = arg
@@ -179,15 +174,13 @@ class ChannelHandler(
                     val code = list28[0] as String
                     val str = list28[1] as String
                     val obj = list28[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
             else -> {
                 if (arg !is List<*>) {
-                    v7.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
-                    Unit
+                    PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.", "")
                     return
                 }
                 val list0 = arg
@@ -195,9 +188,8 @@ class ChannelHandler(
                     val code = list0[0] as String
                     val str = list0[1] as String
                     val obj = list0[2] as String?
-                    Result.failure<Any?>(v7.a_2(code, str, obj))
+                    Result.failure<Any?>(PigeonError(code, str, obj))
                 }
-                Unit
                 return
             }
         }
@@ -205,7 +197,7 @@ class ChannelHandler(
 
     /**
      * Replies with a one-element list holding the result. Any Throwable is turned into an error
-     * list by H3.g_2.t, so the reply is always sent.
+     * list by PigeonUtils.wrapError, so the reply is always sent.
      */
     override fun onMessage(arg: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
@@ -217,7 +209,7 @@ class ChannelHandler(
                     message.sendToTarget()
                     listOf(null)
                 } catch (e: Throwable) {
-                    H3.g_2.t(e)
+                    PigeonUtils.wrapError(e)
                 }
                 reply.reply(result)
                 return
@@ -234,7 +226,7 @@ class ChannelHandler(
                     }
                     listOf(encoded)
                 } catch (e: Throwable) {
-                    H3.g_2.t(e)
+                    PigeonUtils.wrapError(e)
                 }
                 reply.reply(next)
                 return
