@@ -38,9 +38,9 @@ class ConnectivityReceiver : BroadcastReceiver {
     }
 
     fun register() {
-        if (Log.isLoggable("FirebaseMessaging", 3) ||
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) ||
             Build.VERSION.SDK_INT == 23 &&
-            Log.isLoggable("FirebaseMessaging", 3)
+            Log.isLoggable("FirebaseMessaging", Log.DEBUG)
         ) {
             Log.d("FirebaseMessaging", "Connectivity change received" + " registered")
         }
@@ -82,9 +82,9 @@ class ConnectivityReceiver : BroadcastReceiver {
                     // While the device is offline the receiver stays registered and waits for the
                     // next connectivity change.
                     if (firebaseMessaging.isEnabled()) {
-                        if (Log.isLoggable("FirebaseMessaging", 3) ||
+                        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) ||
                             Build.VERSION.SDK_INT == 23 &&
-                            Log.isLoggable("FirebaseMessaging", 3)
+                            Log.isLoggable("FirebaseMessaging", Log.DEBUG)
                         ) {
                             Log.d(
                                 "FirebaseMessaging",
