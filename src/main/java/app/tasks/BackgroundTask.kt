@@ -59,7 +59,6 @@ import results.ResultSink
 import core.AppCache
 import apps.AppInstance
 import tilecontrol.TileController
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.BasicMessageChannel
 import replies.ReplyCallback
 import com.google.firebase.events.Event
@@ -152,7 +151,7 @@ class BackgroundTask(
                 val message = second as String
                 val registrar = api.registrar
                 val codec = registrar.codec()
-                val messenger = registrar.messenger as BinaryMessenger
+                val messenger = registrar.messenger
                 // The message list holds the channel first and then the message.
                 BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null)
                     .send(listOf(channel, message), ReplyAdapter(replyCallback, 9))
@@ -210,7 +209,7 @@ class BackgroundTask(
                 // Matches are collected first and removed afterwards. Removing from the HashSet
                 // inside the for-each loop would throw ConcurrentModificationException.
                 val matched = HashSet<CaptureResultListener>()
-                val checks = dispatcher.listeners as HashSet<CaptureResultListener>
+                val checks = dispatcher.listeners
                 for (check in checks) {
                     if (check.onCaptureResult(totalCaptureResult)) {
                         matched.add(check)
@@ -281,7 +280,7 @@ class BackgroundTask(
                 // Zoom is widened to Long for the message argument list.
                 val zoom: Long = worker.zoom.toLong()
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (callbacks.channelSuffix as String)
-                val channel = BasicMessageChannel(callbacks.messenger as BinaryMessenger, channelName, TileCodec.INSTANCE, null)
+                val channel = BasicMessageChannel(callbacks.messenger, channelName, TileCodec.INSTANCE, null)
                 val point = second as TilePoint
                 channel.send(
                     ArrayList<Any?>(Arrays.asList<Any?>(controller.overlayId as String, point, zoom)),
