@@ -11,6 +11,7 @@ import usecases.StateUpdate
 import androidx.media3.common.util.Util
 
 import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import player.PlayerListener
 
 import mapsapi.MapsCallbacks
@@ -101,7 +102,7 @@ class BackgroundTask(
         val player = listener.player
         val analytics = player.analytics
         val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriod as MediaPeriodId)
-        analytics.send(eventTime, 1020, AnalyticsEvent(eventTime, counters, 15))
+        analytics.send(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, AnalyticsEvent(eventTime, counters, 15))
         // The counters are cleared only after the event built from them has been sent.
         player.videoCounters = null
     }
