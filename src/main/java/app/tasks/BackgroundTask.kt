@@ -90,7 +90,7 @@ class BackgroundTask(
     @JvmField val second: Any?
 ) : Runnable {
 
-    private fun clearPendingCallback() {
+    private fun reportVideoDisabled() {
         val dispatcher = first as VideoEventDispatcher
         val counters = second as DecoderCounters
         // The empty block enters and leaves the monitor of counters. Writes made by another thread
@@ -310,7 +310,7 @@ class BackgroundTask(
                 }
             }
             0 -> {
-                this.clearPendingCallback()
+                this.reportVideoDisabled()
             }
             20 -> {
                 val controller = first as CrashController
