@@ -7,6 +7,7 @@ import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 
 import androidx.media3.exoplayer.upstream.Allocator;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -35,7 +36,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         this.allocator = allocator;
         this.startPositionUs = startPositionUs;
         // This sentinel means no pending position, so startPositionUs is used until one is set.
-        this.pendingPositionUs = -9223372036854775807L;
+        this.pendingPositionUs = C.TIME_UNSET;
     }
 
     /**
@@ -43,7 +44,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
      */
     public void createPeriod(MediaSource.MediaPeriodId id) {
         long positionUs = this.pendingPositionUs;
-        if (positionUs == -9223372036854775807L) {
+        if (positionUs == C.TIME_UNSET) {
             positionUs = this.startPositionUs;
         }
         MediaPeriod mediaPeriod = this.source.createPeriod(id, this.allocator, positionUs);
@@ -77,13 +78,13 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         // startPositionUs. Example: with start 0 and pending 5000000, a request of 0 becomes
         // 5000000, but a request of 2000000 stays 2000000.
         long j2 = this.pendingPositionUs;
-        if (j2 == -9223372036854775807L || j != this.startPositionUs) {
+        if (j2 == C.TIME_UNSET || j != this.startPositionUs) {
             j1 = j;
         } else {
             j1 = j2;
         }
         // Cleared here so the pending position applies to the first selection only.
-        this.pendingPositionUs = -9223372036854775807L;
+        this.pendingPositionUs = C.TIME_UNSET;
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         int i = Util.SDK_INT;
         return mediaPeriod.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, j1);
@@ -96,7 +97,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         if (mediaPeriod != null) {
             long j = this.pendingPositionUs;
-            mediaPeriod.prepare(this, j == -9223372036854775807L ? this.startPositionUs : j);
+            mediaPeriod.prepare(this, j == C.TIME_UNSET ? this.startPositionUs : j);
         }
     }
 
