@@ -56,12 +56,12 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public long getAdjustedSeekPositionUs(long j, SeekParameters seekParameters) {
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
         // This is read without a null check, so this method and the other unchecked forwards need
         // createPeriod to have run first.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         int i = Util.SDK_INT;
-        return mediaPeriod.getAdjustedSeekPositionUs(j, seekParameters);
+        return mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekParameters);
     }
 
     @Override
@@ -96,8 +96,8 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         // Without a wrapped period, only the callback is kept and createPeriod prepares later.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         if (mediaPeriod != null) {
-            long j = this.pendingPositionUs;
-            mediaPeriod.prepare(this, j == C.TIME_UNSET ? this.startPositionUs : j);
+            long pendingPositionUs = this.pendingPositionUs;
+            mediaPeriod.prepare(this, pendingPositionUs == C.TIME_UNSET ? this.startPositionUs : pendingPositionUs);
         }
     }
 
