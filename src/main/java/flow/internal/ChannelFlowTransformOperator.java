@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.internal.ChannelFlow;
 public final class ChannelFlowTransformOperator extends ChannelFlowOperator {
     public final SuspendLambda transform;
 
-    public ChannelFlowTransformOperator(Function3 function, Flow flow, CoroutineContext coroutineContext, int i, int i2) {
-        super(flow, coroutineContext, i, i2);
+    public ChannelFlowTransformOperator(Function3 function, Flow flow, CoroutineContext coroutineContext, int capacity, int onBufferOverflow) {
+        super(flow, coroutineContext, capacity, onBufferOverflow);
         // The function must be a SuspendLambda or this cast throws.
         this.transform = (SuspendLambda) function;
     }

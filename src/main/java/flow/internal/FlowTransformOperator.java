@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.internal.ChannelFlow;
  * Collects the upstream flow straight into the collector, with no transform step.
  */
 public final class FlowTransformOperator extends ChannelFlowOperator {
-    public FlowTransformOperator(Flow flow, CoroutineContext coroutineContext, int i, int i2) {
-        super(flow, coroutineContext, i, i2);
+    public FlowTransformOperator(Flow flow, CoroutineContext coroutineContext, int capacity, int onBufferOverflow) {
+        super(flow, coroutineContext, capacity, onBufferOverflow);
     }
 
     @Override
