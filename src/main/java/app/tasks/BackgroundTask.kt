@@ -11,6 +11,7 @@ import usecases.StateUpdate
 import androidx.media3.common.util.Util
 
 import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import player.PlayerListener
 
 import mapsapi.MapsCallbacks
@@ -59,7 +60,6 @@ import results.ResultSink
 import core.AppCache
 import apps.AppInstance
 import tilecontrol.TileController
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.BasicMessageChannel
 import replies.ReplyCallback
 import com.google.firebase.events.Event
@@ -90,7 +90,7 @@ class BackgroundTask(
     @JvmField val second: Any?
 ) : Runnable {
 
-    private fun clearPendingCallback() {
+    private fun reportVideoDisabled() {
         val dispatcher = first as VideoEventDispatcher
         val counters = second as DecoderCounters
         // The empty block enters and leaves the monitor of counters. Writes made by another thread
@@ -102,7 +102,7 @@ class BackgroundTask(
         val player = listener.player
         val analytics = player.analytics
         val eventTime = analytics.eventTimeFor(analytics.queueTracker.readingPeriod as MediaPeriodId)
-        analytics.send(eventTime, 1020, AnalyticsEvent(eventTime, counters, 15))
+        analytics.send(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, AnalyticsEvent(eventTime, counters, 15))
         // The counters are cleared only after the event built from them has been sent.
         player.videoCounters = null
     }
@@ -152,7 +152,7 @@ class BackgroundTask(
                 val message = second as String
                 val registrar = api.registrar
                 val codec = registrar.codec()
-                val messenger = registrar.messenger as BinaryMessenger
+                val messenger = registrar.messenger
                 // The message list holds the channel first and then the message.
                 BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null)
                     .send(listOf(channel, message), ReplyAdapter(replyCallback, 9))
@@ -210,7 +210,7 @@ class BackgroundTask(
                 // Matches are collected first and removed afterwards. Removing from the HashSet
                 // inside the for-each loop would throw ConcurrentModificationException.
                 val matched = HashSet<CaptureResultListener>()
-                val checks = dispatcher.listeners as HashSet<CaptureResultListener>
+                val checks = dispatcher.listeners
                 for (check in checks) {
                     if (check.onCaptureResult(totalCaptureResult)) {
                         matched.add(check)
@@ -281,7 +281,7 @@ class BackgroundTask(
                 // Zoom is widened to Long for the message argument list.
                 val zoom: Long = worker.zoom.toLong()
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (callbacks.channelSuffix as String)
-                val channel = BasicMessageChannel(callbacks.messenger as BinaryMessenger, channelName, TileCodec.INSTANCE, null)
+                val channel = BasicMessageChannel(callbacks.messenger, channelName, TileCodec.INSTANCE, null)
                 val point = second as TilePoint
                 channel.send(
                     ArrayList<Any?>(Arrays.asList<Any?>(controller.overlayId as String, point, zoom)),
@@ -310,7 +310,7 @@ class BackgroundTask(
                 }
             }
             0 -> {
-                this.clearPendingCallback()
+                this.reportVideoDisabled()
             }
             20 -> {
                 val controller = first as CrashController

@@ -7,6 +7,7 @@ import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 
 import androidx.media3.exoplayer.upstream.Allocator;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -35,7 +36,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         this.allocator = allocator;
         this.startPositionUs = startPositionUs;
         // This sentinel means no pending position, so startPositionUs is used until one is set.
-        this.pendingPositionUs = -9223372036854775807L;
+        this.pendingPositionUs = C.TIME_UNSET;
     }
 
     /**
@@ -43,7 +44,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
      */
     public void createPeriod(MediaSource.MediaPeriodId id) {
         long positionUs = this.pendingPositionUs;
-        if (positionUs == -9223372036854775807L) {
+        if (positionUs == C.TIME_UNSET) {
             positionUs = this.startPositionUs;
         }
         MediaPeriod mediaPeriod = this.source.createPeriod(id, this.allocator, positionUs);
@@ -55,12 +56,12 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public long getAdjustedSeekPositionUs(long j, SeekParameters seekParameters) {
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
         // This is read without a null check, so this method and the other unchecked forwards need
         // createPeriod to have run first.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         int i = Util.SDK_INT;
-        return mediaPeriod.getAdjustedSeekPositionUs(j, seekParameters);
+        return mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekParameters);
     }
 
     @Override
@@ -77,13 +78,13 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         // startPositionUs. Example: with start 0 and pending 5000000, a request of 0 becomes
         // 5000000, but a request of 2000000 stays 2000000.
         long j2 = this.pendingPositionUs;
-        if (j2 == -9223372036854775807L || j != this.startPositionUs) {
+        if (j2 == C.TIME_UNSET || j != this.startPositionUs) {
             j1 = j;
         } else {
             j1 = j2;
         }
         // Cleared here so the pending position applies to the first selection only.
-        this.pendingPositionUs = -9223372036854775807L;
+        this.pendingPositionUs = C.TIME_UNSET;
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         int i = Util.SDK_INT;
         return mediaPeriod.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, j1);
@@ -95,8 +96,8 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         // Without a wrapped period, only the callback is kept and createPeriod prepares later.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         if (mediaPeriod != null) {
-            long j = this.pendingPositionUs;
-            mediaPeriod.prepare(this, j == -9223372036854775807L ? this.startPositionUs : j);
+            long pendingPositionUs = this.pendingPositionUs;
+            mediaPeriod.prepare(this, pendingPositionUs == C.TIME_UNSET ? this.startPositionUs : pendingPositionUs);
         }
     }
 
