@@ -96,8 +96,7 @@ public final class DeferredMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         // Without a wrapped period, only the callback is kept and createPeriod prepares later.
         MediaPeriod mediaPeriod = this.wrappedPeriod;
         if (mediaPeriod != null) {
-            long pendingPositionUs = this.pendingPositionUs;
-            mediaPeriod.prepare(this, pendingPositionUs == C.TIME_UNSET ? this.startPositionUs : pendingPositionUs);
+            mediaPeriod.prepare(this, this.pendingPositionUs == C.TIME_UNSET ? this.startPositionUs : this.pendingPositionUs);
         }
     }
 
